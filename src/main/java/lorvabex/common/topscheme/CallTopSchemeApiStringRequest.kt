@@ -1,0 +1,32 @@
+package lorvabex.common.topscheme
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+
+import java.util.HashMap
+
+import kotlin.jvm.internal.Ref
+
+class CallTopSchemeApiStringRequest(
+    private val activity: TopSchemeActivity,
+    private val url: Ref.ObjectRef<String>,
+    method: Int,
+    requestUrl: String,
+    listener: Response.Listener<String>,
+    errorListener: Response.ErrorListener
+) : StringRequest(method, requestUrl, listener, errorListener) {
+
+    /**
+     * Built fresh per call, so session changes reach later requests.
+     */
+    override fun getHeaders(): MutableMap<String, String> {
+        val params = HashMap<String, String>()
+        params["User-Agent"] = "MintApp"
+        params["cookie"] =
+            "connect.sid=" + activity?.mSession?.serverToken + "; c_ux=" + activity?.mSession?.serverTokenID
+        params["Referer"] = ("https://" + activity!!.mSession!!.userBrokerDomain + activity.mSession!!.hostingPath).replace("api/", "")
+        return params
+    }
+
+
+}

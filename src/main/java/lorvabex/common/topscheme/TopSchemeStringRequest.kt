@@ -1,0 +1,25 @@
+package lorvabex.common.topscheme
+
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import kotlin.jvm.internal.Ref
+
+internal class TopSchemeStringRequest(private val activity: FundPicksActivity, private val url: Ref.ObjectRef<String>,
+                                      method: Int,
+                                      requestUrl: String,
+                                      listener: Response.Listener<String>,
+                                      errorListener: Response.ErrorListener) :
+        StringRequest(method, requestUrl, listener, errorListener) {
+
+    /**
+     * mSession must be non-null, since the Referer line uses !!.
+     */
+    override fun getHeaders(): Map<String, String> {
+        val headerMap = HashMap<String, String>()
+        headerMap["User-Agent"] = "MintApp"
+        headerMap["cookie"] = "connect.sid=" + activity.mSession?.serverToken + "; c_ux=" + activity.mSession?.serverTokenID
+        // Strips every "api/", so "/api/v2/" as hostingPath becomes "/v2/" after the domain.
+        headerMap["Referer"] = ("https://" + activity.mSession!!.userBrokerDomain + activity.mSession!!.hostingPath).replace("api/", "")
+        return headerMap
+    }
+}

@@ -1,0 +1,17 @@
+package lorvabex.client.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import tvs.android.excelnet.ethix.R
+
+/**
+ * The client's home and the app's launcher: a title and one button per screen that nothing else starts
+ * (Top schemes, Fund picks, NFOs), in activity_client's ll_client_screens.
+ */
+class ClientActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_client)
+        // the buttons' clicks go here, e.g. btn_top_schemes.setOnClickListener { startActivity(Intent(this, TopSchemeActivity::class.java)) }
+    }
+}

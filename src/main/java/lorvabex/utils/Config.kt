@@ -58,4 +58,9 @@ object Config {
     const val POST_SUBMIT_DOCS_API = "nse/submitDocuments"
     const val BSE_SUBMIT_DOCUMENT_API = "bse/submitDocuments"
     const val MFU_SUBMIT_DOCUMENT_API = "mfu/submitDocuments"
+
+    // factsheet of a scheme (?schemeId=): its data with calendar-year returns, graph data, the PDF
+    const val GET_FACT_SHEET_DATA_API = "scheme/factsheet"
+    const val GET_FACT_SHEET_GRAPH_DATA_API = "scheme/factsheet/graph"
+    const val GET_FACT_SHEET_PDF_API = "scheme/factsheet/pdf"
 }

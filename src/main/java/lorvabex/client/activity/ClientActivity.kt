@@ -1,7 +1,10 @@
 package lorvabex.client.activity
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import kotlinx.android.synthetic.main.activity_client.*
+import lorvabex.common.nfo.NfoActivity
 import tvs.android.excelnet.ethix.R
 
 /**
@@ -13,5 +16,6 @@ class ClientActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_client)
         // the buttons' clicks go here, e.g. btn_top_schemes.setOnClickListener { startActivity(Intent(this, TopSchemeActivity::class.java)) }
+        btn_nfos.setOnClickListener { startActivity(Intent(this, NfoActivity::class.java)) }
     }
 }

@@ -185,8 +185,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         }
 
         findViewById<CustomButton>(R.id.btn_submit).setOnClickListener {
-            // Submission is allowed only when every entry in the shared AppApplication.sBankList
-            // has isSubmitted true. An empty list passes.
+            // Submission is allowed only when every listed row has isSubmitted true. An empty or
+            // not yet loaded list passes.
             if (isUploaded()) {
                 if (mSession!!.exchangeNseBseMfu == "1") {
                     callSubmitDocApi()
@@ -420,7 +420,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
     private fun isUploaded(): Boolean {
         var isUploaded = true
-        for (bank in AppApplication.sBankList) {
+        for (bank in if (::mBankHolderList.isInitialized) mBankHolderList else ArrayList()) {
             if (!bank.optBoolean("isSubmitted")) {
                 isUploaded = false
                 break
@@ -756,7 +756,9 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             mSession?.iinId=result.optString("iinid")
                             val intent=Intent(this@DocSubmitActivity,DocSubmitActivity::class.java)
                             intent.putExtra("domain_name", mDomainName)
-                            intent.putExtra("iinid",mIInId)
+                            intent.putExtra("nseid",mIInId)
+                            intent.putExtra("result",mResultData)
+                            intent.putExtra("appid",mAppId)
                             intent.putExtra("signFile",result.optString("filename"))
                             intent.putExtras(mBundle)
                             startActivity(intent)

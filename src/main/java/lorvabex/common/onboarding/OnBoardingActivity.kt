@@ -187,19 +187,19 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
             "nowhere"
         }
 
-        // getStringExtra returns null for a missing extra, and toString() turns that into "null",
-        // hence the check. A missing result gives an empty JSONObject, while malformed JSON throws
-        // JSONException here.
+        // getStringExtra returns null for a missing extra, which ?.toString() keeps as null (empty),
+        // and a result of "null" is checked too. A missing result gives an empty JSONObject, while
+        // malformed JSON throws JSONException here.
         mJSONObject =
-            if (!TextUtils.isEmpty(intent.getStringExtra("result").toString()) && !(intent.getStringExtra(
+            if (!TextUtils.isEmpty(intent.getStringExtra("result")?.toString()) && !(intent.getStringExtra(
                     "result"
                 ).toString()).equals("null", ignoreCase = true)
             ) JSONObject(
                 intent.getStringExtra("result").toString()
             ) else JSONObject()
 
-        if (intent != null && intent.hasExtra("bseID")) {
-            mHasBseId = intent.getBooleanExtra("bseID", true)
+        if (intent != null && intent.hasExtra("bseid")) {
+            mHasBseId = intent.getBooleanExtra("bseid", true)
         }
         // Uses the explicit extra if present; otherwise optInt gives 0 when "stepNo" is missing
         // from the result.
@@ -210,7 +210,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         }
 
         // mHasBseId defaults to true, so the increment happens unless the caller passes
-        // bseID=false. With stepNo 2 and bseID true this gives 3, and the session gets 2.
+        // bseid=false. With stepNo 2 and bseid true this gives 3, and the session gets 2.
         if (mHasBseId) {
             mStepNoToProceed++
         }
@@ -1184,8 +1184,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         val mTextViewlProceed = dialog.findViewById(R.id.proceed_btn) as View
         mTextViewlProceed.setOnClickListener {
 
-            // "1" uses the NSE video-KYC call and "2" the BSE one. Any other value makes Proceed
-            // do nothing.
+            // "1" uses the NSE video-KYC call, "2" the BSE one and "3" the MFU one. Any other
+            // value makes Proceed do nothing.
             if (mSession!!.exchangeNseBseMfu == "1")
             {
                 callVideoKycApi(mMail, mMobile, mAppId, mSession?.name!!, mName, mRedirectUrl, mResultData)
@@ -1193,6 +1193,10 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             else if (mSession!!.exchangeNseBseMfu == "2")
             {
                 callVideoKycBseApi(mMail, mMobile, mAppId, mSession?.name!!, mName, mRedirectUrl, mResultData)
+            }
+            else if (mSession!!.exchangeNseBseMfu == "3")
+            {
+                callVideoKycMfuApi(mMail, mMobile, mAppId, mSession?.name!!, mName, mRedirectUrl, mResultData)
             }
         }
 
@@ -1848,7 +1852,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                                 // and the UI does not move on.
                                 mJSONObject.put("nominee1Name", mNomineeJson.getJSONObject("nominee1").optString("name"))
                                 mJSONObject.put("nominee1Relation", mNomineeJson.getJSONObject("nominee1").optString("relation"))
-                                mJSONObject.put("mNomineePercent", mNomineeJson.getJSONObject("nominee1").optString("percent"))
+                                mJSONObject.put("nominee1Percent", mNomineeJson.getJSONObject("nominee1").optString("percent"))
                                 mBundle.putString("result", mJSONObject.toString())
                                 // For example, a returned stepNo of 4 is stored as 3 and passed to
                                 // initiateUiSetup.
@@ -3238,7 +3242,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             // Kept on the activity so the KYC status outlives this request.
             mKycStatusFromApi = mKycStatus
             val mJsonObjRequest =
-                    CreateCanStepOneRequest(this, url, mJsonObject, mKycStatus, mInvestorName, mEmail, mMob, mPan, mDob, Request.Method.POST, url, mJsonObject, Response.Listener { response ->
+                    CreateCanStepOneJsonObjectRequest(this, url, mJsonObject, mKycStatus, mInvestorName, mEmail, mMob, mPan, mDob, Request.Method.POST, url, mJsonObject, Response.Listener { response ->
                         try {
                             progressBar.dialog.dismiss()
                             // A status of 0 means success; any other value takes the failure
@@ -3353,7 +3357,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             mJsonObject.put("username", mUserName)
             mJsonObject.put("name", mName)
             mJsonObject.put("redirectUrl", mUrl)
-            val mJsonObjRequest = VideoKycMfuRequest(this, url, mJsonObject, mResultData, mUrl, Request.Method.POST, url, mJsonObject, Response.Listener { response ->
+            val mJsonObjRequest = OnBoardingActivityVideoKycJsonRequest(this, url, mJsonObject, mResultData, mUrl, Request.Method.POST, url, mJsonObject, Response.Listener { response ->
                 try {
                     progressBar.dialog.dismiss()
                     if (response!!.optInt("status") == 0) {
@@ -3400,7 +3404,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
             })
             // Video KYC uses its own retry policy, separate from the one on the CAN request.
-            mJsonObjRequest.retryPolicy = VideoKycMfuRetryPolicy()
+            mJsonObjRequest.retryPolicy = OnBoardingActivityVideoKycRetryPolicy()
             Volley.newRequestQueue(this).add(mJsonObjRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3441,7 +3445,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 mJsonObject.put("JH2KYC", mJh2Kyc)
                 mJsonObject.put("JH2Dob", mJh2Dob)
             }
-            val mRequest = CanStepTwoRequest(this, url, mJsonObject, Request.Method.POST, url, mJsonObject, { response ->
+            val mRequest = CreateCanStepTwoJsonObjectRequest(this, url, mJsonObject, Request.Method.POST, url, mJsonObject, { response ->
                 try {
                     progressBar.dialog.dismiss()
                     if (response.optInt("status") == 0) {
@@ -3504,7 +3508,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 }
             }
-            mRequest.retryPolicy = CanStepTwoRetryPolicy()
+            mRequest.retryPolicy = CreateCanStepTwoRetryPolicy()
             Volley.newRequestQueue(this).add(mRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -3525,7 +3529,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             mJsonObject.put("nominees", mNomineeJson)
             // The request is built with the same JSON body passed twice, matching the step two
             // call.
-            val mRequest = CanStepThreeRequest(this, url, mJsonObject, Request.Method.POST, url, mJsonObject, { response ->
+            val mRequest = CreateCanStepThreeJsonObjectRequest(this, url, mJsonObject, Request.Method.POST, url, mJsonObject, { response ->
                 try {
                     progressBar.dialog.dismiss()
                     if (response.optInt("status") == 0) {
@@ -3577,7 +3581,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 }
             }
-            mRequest.retryPolicy = CanStepThreeRetryPolicy()
+            mRequest.retryPolicy = CreateCanStepThreeRetryPolicy()
             Volley.newRequestQueue(this).add(mRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()

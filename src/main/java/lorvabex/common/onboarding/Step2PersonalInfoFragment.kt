@@ -54,7 +54,7 @@ import tvs.android.excelnet.ethix.R
  * and occupation, sent as a UCC step. "3" is holding type and joint holders, sent as a CAN step.
  */
 class Step2PersonalInfoFragment : Fragment() {
-    private var mSession: AppSession? = null
+    var mSession: AppSession? = null
     private var onFragmentChangeListener: OnFragmentChangeListener? = null
     private var mActivity: OnBoardingActivity? = null
     private var mContext: Context? = null
@@ -97,7 +97,7 @@ class Step2PersonalInfoFragment : Fragment() {
     private lateinit var mStateCodeArray: Array<String?>
     /**
      * The order here must follow Utils.occupation_code, because the selected position is turned
-     * into a code by index. Index 0 is the "Select" prompt.
+     * into a code by index. Index 0 is the "Select" prompt, which has no code.
      */
     private val items = listOf(
         "Select",
@@ -1488,11 +1488,11 @@ class Step2PersonalInfoFragment : Fragment() {
         et_occupation_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
                 var spinnerText = et_occupation_spinner.selectedItem.toString()
-                // items and occupationCode are matched by index, so occupationCode needs an entry
-                // at every index of items. "Select" at index 0 maps to occupationCode[0].
+                // items[i] maps to occupationCode[i - 1], past the "Select" prompt at index 0,
+                // which keeps the code chosen before (the default "01" at first).
                 for (i in items.indices) {
                     if (items[i] == spinnerText) {
-                        mOccupationSelectedCode = occupationCode[i]
+                        if (i > 0) mOccupationSelectedCode = occupationCode[i - 1]
                         break
                     }
                 }

@@ -391,6 +391,8 @@ class Step3NomineeFragment : Fragment() {
         mAppId = mBundle?.getString("appid").toString()
         if (mSession!!.exchangeNseBseMfu == "1") {
             mIInId = mBundle?.getString("iinid").toString()
+            // Skip sends the BSE (UCC) nominee step, so it is for exchange "2" only
+            requireView().findViewById<TextView>(R.id.btn_skip_nominee).setVisibility(View.GONE)
             nseViewVisibility()
         } else if (mSession!!.exchangeNseBseMfu == "2") {
             // Prefers "uccid" from the result JSON and falls back to the "iinid" argument only
@@ -578,7 +580,7 @@ class Step3NomineeFragment : Fragment() {
                 )
                     .equals("null", ignoreCase = true)
             ) {
-                requireView().findViewById<CustomEditText>(R.id.et_nominee_relation_1)
+                requireView().findViewById<CustomEditText>(R.id.et_nominee_2_relation)
                     .setText(mJsonViewData.optString("nominee2Relation"))
             }
             if (!TextUtils.isEmpty(mJsonViewData.optString("nominee2Percent")) && !mJsonViewData.optString(
@@ -632,7 +634,7 @@ class Step3NomineeFragment : Fragment() {
                 )
                     .equals("null", ignoreCase = true)
             ) {
-                requireView().findViewById<CustomEditText>(R.id.et_nominee_relation_1)
+                requireView().findViewById<CustomEditText>(R.id.et_nominee_3_relation)
                     .setText(mJsonViewData.optString("nominee3Relation"))
             }
             if (!TextUtils.isEmpty(mJsonViewData.optString("nominee3Percent")) && !mJsonViewData.optString(

@@ -371,10 +371,10 @@ class Step4BankDetailFragment : Fragment() {
             finalDate = "0$finalDate"
         }
 
-        // Built as ddMM followed by the fixed year 2099, with no separators: day 5 in month 03
-        // gives "05032099", eight characters. It is set before setListener attaches
+        // Built as dd-MM- followed by the fixed year 2099, the form the mandate submit parses:
+        // day 5 in month 03 gives "05-03-2099". It is set before setListener attaches
         // mDateTextWatcher, so it raises no date error here.
-        mToDate = "$finalDate${if (strMonth.length == 1) "0$strMonth" else strMonth}" + "2099"
+        mToDate = "$finalDate-${if (strMonth.length == 1) "0$strMonth" else strMonth}-" + "2099"
         et_end_date.setText(mToDate)
 
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.getDefault())

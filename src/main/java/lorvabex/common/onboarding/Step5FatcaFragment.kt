@@ -2044,8 +2044,8 @@ class Step5FatcaFragment : Fragment() {
     }
 
     /**
-     * The list must match mCountryCode in order. Each index here is used without the one-item
-     * offset that the birth-country spinner applies.
+     * The list is mCountryCode's countries after "India" put first, so index i maps to
+     * mCountryCode[i - 1] and index 0 to mIndiaValue, as in the birth-country spinner.
      */
     private fun setResCountryList1(countryOfBirthList: ArrayList<String>) {
         val adapter = mContext?.let {
@@ -2070,7 +2070,7 @@ class Step5FatcaFragment : Fragment() {
                     val positionString: String = parent.getItemAtPosition(position) as String
                     for (i in countryOfBirthList.indices) {
                         if (countryOfBirthList[i] == positionString) {
-                            mCountryCode1 = mCountryCode[i].toString()
+                            mCountryCode1 = if (i == 0) mIndiaValue.toString() else mCountryCode[i - 1].toString()
                             break
                         }
                     }
@@ -2100,7 +2100,7 @@ class Step5FatcaFragment : Fragment() {
                     val positionString: String = parent.getItemAtPosition(position) as String
                     for (i in countryOfBirthList.indices) {
                         if (countryOfBirthList[i] == positionString) {
-                            mCountryCode2 = mCountryCode[i].toString()
+                            mCountryCode2 = if (i == 0) mIndiaValue.toString() else mCountryCode[i - 1].toString()
                             break
                         }
                     }
@@ -2130,7 +2130,7 @@ class Step5FatcaFragment : Fragment() {
                     val positionString: String = parent.getItemAtPosition(position) as String
                     for (i in countryOfBirthList.indices) {
                         if (countryOfBirthList[i] == positionString) {
-                            mCountryCode3 = mCountryCode[i].toString()
+                            mCountryCode3 = if (i == 0) mIndiaValue.toString() else mCountryCode[i - 1].toString()
                             break
                         }
                     }
@@ -2369,21 +2369,21 @@ class Step5FatcaFragment : Fragment() {
                             mJsonObject.optString("email"), mTaxReg, `object`)
                 } else if (mSession!!.exchangeNseBseMfu == "2") {
                     val country1 = JSONObject()
-                    country1.put("countryTaxResidency", mCountryCode1)
-                    country1.put("taxPayerIdentityno", et_tin_1.text.toString())
-                    country1.put("idType", mIdTypeCode1)
+                    country1.put("countryCode", mCountryCode1)
+                    country1.put("taxPayerIdNo", et_tin_1.text.toString())
+                    country1.put("idDocType", mIdTypeCode1)
                     `object`.put("country1", country1)
 
                     val country2 = JSONObject()
-                    country2.put("countryTaxResidency", mCountryCode2)
-                    country2.put("taxPayerIdentityno", et_tin_2.text.toString())
-                    country2.put("idType", mIdTypeCode2)
+                    country2.put("countryCode", mCountryCode2)
+                    country2.put("taxPayerIdNo", et_tin_2.text.toString())
+                    country2.put("idDocType", mIdTypeCode2)
                     `object`.put("country2", country2)
 
                     val country3 = JSONObject()
-                    country3.put("countryTaxResidency", mCountryCode3)
-                    country3.put("taxPayerIdentityno", et_tin_3.text.toString())
-                    country3.put("idType", mIdTypeCode3)
+                    country3.put("countryCode", mCountryCode3)
+                    country3.put("taxPayerIdNo", et_tin_3.text.toString())
+                    country3.put("idDocType", mIdTypeCode3)
                     `object`.put("country3", country3)
 
                     mActivity?.callSubmitBseApi(mIInId, addressTypeCode, et_place_of_birth_spinner.text.toString(),

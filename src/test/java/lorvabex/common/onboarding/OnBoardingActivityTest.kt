@@ -1,0 +1,211 @@
+package lorvabex.common.onboarding
+
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import brokerstub.BrokerServer
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import lorvabex.common.onboarding.profile.ChooseOnBoardBseProfileActivity
+import lorvabex.testsupport.idleUntil
+import lorvabex.testsupport.startBroker
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import tvs.android.excelnet.ethix.R
+
+/** J6: the wizard as TopSchemeActivity starts it for a lead, driven by filling each step's fields and pressing Next. */
+@RunWith(RobolectricTestRunner::class)
+class OnBoardingActivityTest {
+    private lateinit var server: BrokerServer
+    private lateinit var activity: OnBoardingActivity
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun start(exchange: String, extras: Intent.() -> Unit = { putExtra("result", "{}").putExtra("route", "normal") }) {
+        server = startBroker(exchange = exchange, lead = "1")
+        val intent = Intent().putExtra("domain_name", server.domain).apply(extras)
+        activity = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
+    }
+
+    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Fills the fields, waits until [ready] (a lookup's answer), presses [next]. */
+    private fun fillAndNext(next: Int, vararg fields: Pair<Int, String>, ready: () -> Boolean = { true }) {
+        for ((id, value) in fields) activity.findViewById<TextView>(id).text = value
+        assertTrue(idleUntil(done = ready))
+        activity.findViewById<View>(next).performClick()
+    }
+
+    /** Waits for step [n] (1-5) in the container with its title and its indicator done. */
+    private fun awaitStep(n: Int) {
+        val steps = listOf(Step1PanKycFragment::class, Step2PersonalInfoFragment::class, Step3NomineeFragment::class,
+            Step4BankDetailFragment::class, Step5FatcaFragment::class)
+        assertTrue("step $n", idleUntil { steps[n - 1].isInstance(activity.supportFragmentManager.findFragmentById(R.id.fl_main_container)) })
+        shadowOf(getMainLooper()).idle()
+        val titles = listOf(R.string.toolBar_title_on_boarding_pan, R.string.toolBar_title_on_boarding_personal,
+            R.string.toolBar_title_on_boarding_nominee_details, R.string.toolBar_title_on_boarding_bank_details,
+            R.string.toolBar_title_on_boarding_fatca)
+        assertEquals(activity.getString(titles[n - 1]), text(R.id.tv_toolbar_title))
+        val fab = listOf(R.id.fab_step_1, R.id.fab_step_2, R.id.fab_step_3, R.id.fab_step_4, R.id.fab_step_5)[n - 1]
+        assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary),
+            activity.findViewById<FloatingActionButton>(fab).backgroundTintList!!.defaultColor)
+    }
+
+    /** Step 1 with [pan], once its KYC lookup has answered. */
+    private fun stepOne(pan: String) {
+        awaitStep(1)
+        fillAndNext(R.id.btn_next_pan, R.id.et_pan to pan, R.id.et_name to "Asha Rao", R.id.et_email to "asha@example.com",
+            R.id.et_mobile to "9876543210", R.id.et_dob to "1990-03-05") { text(R.id.tv_error_pan).startsWith("KYC") }
+    }
+
+    private fun addressAndNext() = fillAndNext(R.id.btn_next_personal, R.id.et_address to "12 Hill Road",
+        R.id.et_pin to "400001") { text(R.id.tv_city) == "Mumbai" }
+
+    private fun bankAndNext() = fillAndNext(R.id.btn_next_bank, R.id.et_ifs_code to "RVBL0000101",
+        R.id.et_account_number to "50100200300") { text(R.id.tv_bank) == "Riverside Bank" }
+
+    private fun fatcaAndNext() = fillAndNext(R.id.btn_next_fatca, R.id.et_place_of_birth_spinner to "Mumbai") {
+        activity.findViewById<View>(R.id.btn_next_fatca).isEnabled // the country list has loaded
+    }
+
+    /** The dialog shown last once it holds [id] (the progress dialog is shown first). */
+    private fun dialogWith(id: Int): View {
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(id) != null } == true })
+        return ShadowDialog.getLatestDialog().findViewById(id)
+    }
+
+    @Test
+    fun nseFiveStepsEndOnTheAccountConfirmation() {
+        start("1")
+        stepOne("ABCPR1234K")
+        awaitStep(2)
+        addressAndNext()
+        awaitStep(3)
+        fillAndNext(R.id.btn_next_nominee, R.id.et_nominee_name to "Ravi Rao", R.id.et_nominee_relation to "Brother")
+        awaitStep(4)
+        activity.findViewById<View>(R.id.rb_yes_mandate).performClick() // until cancelled: the default end date
+        activity.findViewById<TextView>(R.id.et_amount).text = "5000"
+        bankAndNext()
+        awaitStep(5)
+        fatcaAndNext()
+        val message = (dialogWith(R.id.textView23) as TextView).text.toString()
+        val record = server.store.table("nse").values.single()
+        assertTrue(record.getString("toDate1").startsWith("2099-"))
+        assertEquals("Your FATCA details are saved. Your account ${record.getString("nseid")} is ready.", message)
+        assertEquals("Ravi Rao", record.getString("nominee1Name"))
+        assertEquals("Y", record.getString("fatcaReg"))
+    }
+
+    @Test
+    fun bseFiveStepsEndOnDocumentsAfterFatca() {
+        start("2")
+        stepOne("ABCPR1234K")
+        awaitStep(2)
+        assertTrue(idleUntil { activity.findViewById<Spinner>(R.id.et_bse_state_spinner).adapter != null })
+        activity.findViewById<Spinner>(R.id.et_occupation_spinner).setSelection(2) // Services
+        shadowOf(getMainLooper()).idle()
+        addressAndNext()
+        awaitStep(3)
+        assertEquals("02", server.store.table("bse").values.single().getString("occupationCode")) // Services
+        fillAndNext(R.id.btn_add, R.id.et_nominee_name_1 to "Ravi Rao", R.id.et_nominee_relation_1 to "Brother")
+        activity.findViewById<View>(R.id.btn_next_nominee).performClick()
+        awaitStep(4)
+        bankAndNext()
+        dialogWith(R.id.btn_continue).performClick() // the server's popup message
+        dialogWith(R.id.textView36).performClick() // Yes, authenticated
+        awaitStep(5)
+        activity.findViewById<View>(R.id.rb_yes_tax).performClick() // tax resident in Germany, the list's last
+        activity.findViewById<AutoCompleteTextView>(R.id.et_country_1).apply { // picked from its list
+            onItemClickListener.onItemClick(ListView(activity).also { it.adapter = adapter }, null, adapter.count - 1, 0)
+            setText("Germany")
+        }
+        activity.findViewById<TextView>(R.id.et_tin_1).text = "DE123"
+        activity.findViewById<TextView>(R.id.et_spinner_doc_1).text = "Passport"
+        fatcaAndNext()
+        assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val started = shadowOf(activity).nextStartedActivity
+        val record = server.store.table("bse").values.single()
+        assertEquals(DocSubmitActivity::class.java.name, started.component!!.className)
+        assertEquals(record.getString("bseid"), JSONObject(started.getStringExtra("result")!!).getString("bseid"))
+        assertEquals(record.getString("appid"), started.getStringExtra("appid"))
+        assertEquals(5, started.getIntExtra("stepNo", 0))
+        assertEquals("DE", record.getJSONObject("otherCountryReferences").getJSONObject("country1").getString("countryCode"))
+    }
+
+    @Test
+    fun mfuFiveStepsEndOnTheAccountConfirmation() {
+        start("3")
+        stepOne("ABCPR1234K")
+        awaitStep(2)
+        fillAndNext(R.id.btn_next_personal) // single holding
+        awaitStep(3)
+        fillAndNext(R.id.btn_next_nominee, R.id.et_nominee_name to "Ravi Rao")
+        awaitStep(4)
+        bankAndNext()
+        awaitStep(5)
+        fatcaAndNext()
+        val message = (dialogWith(R.id.textView23) as TextView).text.toString()
+        val record = server.store.table("mfu").values.single()
+        assertEquals("Your CAN ${record.getString("mfuid")} is registered with MFU.", message)
+        assertEquals("Asha Rao", record.getJSONArray("fatcaArray").getJSONObject(0).getString("name"))
+    }
+
+    @Test
+    fun kycNotVerifiedPromptsAndProceedOpensVideoKyc() {
+        start("1")
+        stepOne("ZZZPZ0000Z")
+        dialogWith(R.id.proceed_btn).performClick()
+        assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val started = shadowOf(activity).nextStartedActivity
+        val record = server.store.table("nse").values.single()
+        assertEquals(KycActivity::class.java.name, started.component!!.className)
+        assertTrue(started.getStringExtra("kyc_url")!!.startsWith("https://${server.domain}/videoKyc/${record.getString("appid")}?"))
+        assertEquals("https://${server.domain}.portal.example/kycDone/${record.getString("iinid")}", started.getStringExtra("redirect_url"))
+    }
+
+    @Test
+    fun backFromStepTwoReturnsToStepOne() {
+        start("1")
+        stepOne("ZZZPZ0000Z")
+        dialogWith(R.id.later_btn).performClick()
+        awaitStep(2)
+        activity.findViewById<View>(R.id.btn_prev_personal).performClick()
+        awaitStep(1)
+        assertEquals("ZZZPZ0000Z", text(R.id.et_pan))
+    }
+
+    @Test
+    fun anEmptyAddressShowsItsError() {
+        start("1") { putExtra("result", """{"iinid":"1001"}""").putExtra("stepNo", 1) }
+        awaitStep(2)
+        fillAndNext(R.id.btn_next_personal, R.id.et_pin to "400001")
+        assertEquals(activity.getString(R.string.personal_details_error_empty_address), text(R.id.tv_error_address))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_error_address).visibility)
+    }
+
+    @Test
+    fun bseAccountConfirmationOpensTheBseProfiles() {
+        start("2") { putExtra("result", """{"uccid":"2001"}""").putExtra("stepNo", 1) }
+        // an account BSE has already created (it has its bseid)
+        server.store.table("bse")["2001"] = JSONObject().put("uccid", "2001").put("bseid", "3001").put("appid", "AP9")
+        awaitStep(2)
+        assertTrue(idleUntil { activity.findViewById<Spinner>(R.id.et_bse_state_spinner).adapter != null })
+        shadowOf(getMainLooper()).idle()
+        addressAndNext()
+        dialogWith(R.id.button2).performClick()
+        assertEquals(ChooseOnBoardBseProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 class CallClientInfoApiStringRequest(
     private val activity: TopSchemeActivity,
-    private val url: Ref.ObjectRef<String>,
+    private val url: String,
     private val mBar: ProgressDialog?,
     private val finalUrl: String,
     method: Int,

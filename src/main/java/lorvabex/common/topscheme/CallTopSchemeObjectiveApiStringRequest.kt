@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 class CallTopSchemeObjectiveApiStringRequest(
     private val activity: TopSchemeActivity,
-    private val url: Ref.ObjectRef<String>,
+    private val url: String,
     method: Int,
     requestUrl: String,
     listener: Response.Listener<String>,

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
 
-internal class ClientInfoStringRequest(private val activity: FundPicksActivity, private val url: Ref.ObjectRef<String>, private val mBar: ProgressDialog,
+internal class ClientInfoStringRequest(private val activity: FundPicksActivity, private val url: String, private val mBar: ProgressDialog,
                                        private val finalUrl: String,
                                        method: Int,
                                        requestUrl: String,

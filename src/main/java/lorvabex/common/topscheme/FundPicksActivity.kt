@@ -82,7 +82,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
     private lateinit var mTopSchemeAdapter:FundPickListListAdapter
     private lateinit var mBundle: Bundle
     private lateinit var mFundPickSchemeFilter: FundPickSchemeFilter
-    private lateinit var mSession: AppSession
+    lateinit var mSession: AppSession
     private var hasNse: Boolean = false
     private var hasBse: Boolean = false
     private var hasMfu: Boolean = false
@@ -284,10 +284,10 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mObjectiveName = ""
             mObjId = ""
             findViewById<Chip>(R.id.category_chip).text = ""
-            mFundPickSchemeFilter.setMFundId("")
-            mFundPickSchemeFilter.setMFundNameSelected("")
-            mFundPickSchemeFilter.setMObjectiveId("")
-            mFundPickSchemeFilter.setMObjectiveNameSelected("")
+            mFundPickSchemeFilter.mFundId = ""
+            mFundPickSchemeFilter.mFundNameSelected = ""
+            mFundPickSchemeFilter.mObjectiveId = ""
+            mFundPickSchemeFilter.mObjectiveNameSelected = ""
             findViewById<Chip>(R.id.category_chip).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_top_view_top_scheme).visibility = View.GONE
             UtilityKotlin.onSnackSuccess(findViewById<RecyclerView>(R.id.rv_return_filter),"You have cleared all filters",this)
@@ -317,8 +317,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mFundId = ""
             mFundName = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
-            mFundPickSchemeFilter.setMFundId("")
-            mFundPickSchemeFilter.setMFundNameSelected("")
+            mFundPickSchemeFilter.mFundId = ""
+            mFundPickSchemeFilter.mFundNameSelected = ""
 
             // If the category chip is still showing, only the fund part of the bar is hidden.
             // Otherwise the whole bar goes, since no filter remains.
@@ -343,8 +343,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mObjId = ""
             mObjectiveName = ""
             findViewById<Chip>(R.id.category_chip).text = ""
-            mFundPickSchemeFilter.setMObjectiveId("")
-            mFundPickSchemeFilter.setMObjectiveNameSelected("")
+            mFundPickSchemeFilter.mObjectiveId = ""
+            mFundPickSchemeFilter.mObjectiveNameSelected = ""
 
             // If the fund chip is still showing, only the category part of the bar is hidden.
             // Otherwise the whole bar goes.
@@ -373,10 +373,10 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mObjectiveName = ""
             mObjId = ""
             findViewById<Chip>(R.id.category_chip).text = ""
-            mFundPickSchemeFilter.setMFundId("")
-            mFundPickSchemeFilter.setMFundNameSelected("")
-            mFundPickSchemeFilter.setMObjectiveId("")
-            mFundPickSchemeFilter.setMObjectiveNameSelected("")
+            mFundPickSchemeFilter.mFundId = ""
+            mFundPickSchemeFilter.mFundNameSelected = ""
+            mFundPickSchemeFilter.mObjectiveId = ""
+            mFundPickSchemeFilter.mObjectiveNameSelected = ""
             findViewById<Chip>(R.id.category_chip).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_top_view_top_scheme).visibility = View.GONE
             UtilityKotlin.onSnackSuccess(findViewById<RecyclerView>(R.id.rv_return_filter),"You have cleared all filters",this)
@@ -422,10 +422,10 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mObjectiveName = ""
             mObjId = ""
             findViewById<Chip>(R.id.category_chip).text = ""
-            mFundPickSchemeFilter.setMFundId("")
-            mFundPickSchemeFilter.setMFundNameSelected("")
-            mFundPickSchemeFilter.setMObjectiveId("")
-            mFundPickSchemeFilter.setMObjectiveNameSelected("")
+            mFundPickSchemeFilter.mFundId = ""
+            mFundPickSchemeFilter.mFundNameSelected = ""
+            mFundPickSchemeFilter.mObjectiveId = ""
+            mFundPickSchemeFilter.mObjectiveNameSelected = ""
             findViewById<Chip>(R.id.category_chip).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.cl_top_view_top_scheme).visibility = View.GONE
             mTopSchemeList.clear()
@@ -1469,7 +1469,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         tv_title.isSelected = true
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         tv_cancel.setOnClickListener(
-            LoginDialogCancelClickListener(alertDialog)
+            LoginDialogClickListener(alertDialog)
         )
         tv_done.setOnClickListener {
             if (!getString(R.string.app_name).equals("Mint", ignoreCase = true)) {
@@ -1569,7 +1569,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             jsonRequest.put("schemeGroupId",mScheme.optString("schemeGroupId"))
             // isRecommended is 1 to add the scheme to favourites and 0 to remove it.
             jsonRequest.put("isRecommended",isRec)
-            val mRequest = AddToFavJsonObjectRequest(this,
+            val mRequest = AddToFavJsonRequest(this,
                 url, jsonRequest,isRec,
                 Request.Method.POST, url, jsonRequest,
                 { jsonResponse ->

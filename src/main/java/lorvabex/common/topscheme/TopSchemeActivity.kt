@@ -67,7 +67,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
     OnBottomFilterClickListener {
     var mRequestCount: Int = 0
 
-    private lateinit var mSession: AppSession
+    lateinit var mSession: AppSession
     private lateinit var mFundListObj: JSONObject
     private lateinit var mCategoryList: JSONObject
     private lateinit var mTopSchemeFilter: TopSchemeFilter
@@ -665,7 +665,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     // array.
                     if (AppApplication.mJsonObjectClient.length() == 0) {
                         uri =
-                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
 
                     } else {
                         val filters = JSONArray()
@@ -705,15 +705,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         if (mSession.exchangeNseBseMfu == "1") {
                             hasNse = true
                             uri =
-                                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                         } else if (mSession.exchangeNseBseMfu == "2") {
                             hasBse = true
                             uri =
-                                    "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                         }else {
                             hasMfu = true
                             uri =
-                                "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                         }
 
                     }
@@ -750,15 +750,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     if (mSession.exchangeNseBseMfu == "1") {
                         hasNse = true
                         uri =
-                                "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                     } else if (mSession.exchangeNseBseMfu == "2") {
                         hasBse = true
                         uri =
-                                "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                     } else {
                         hasMfu = true
                         uri =
-                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
                     }
 
                 }
@@ -1123,7 +1123,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         // A transparent window lets only the inflated layout's own background show.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         view.findViewById<TextView>(R.id.textView31)
-            .setOnClickListener(ShowLoginDialogClickListener(dialog))
+            .setOnClickListener(LoginDialogClickListener(dialog))
         view.findViewById<TextView>(R.id.textView36).setOnClickListener(View.OnClickListener {
 
             // Unless app_name equals the name checked here, ignoring case, the user picks a domain

@@ -4,7 +4,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import kotlin.jvm.internal.Ref
 
-internal class TopSchemeFundStringRequest(private val activity: FundPicksActivity, private val url: Ref.ObjectRef<String>,
+internal class TopSchemeFundStringRequest(private val activity: FundPicksActivity, private val url: String,
                                       method: Int,
                                       requestUrl: String,
                                       listener: Response.Listener<String>,

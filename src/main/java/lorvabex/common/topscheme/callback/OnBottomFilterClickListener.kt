@@ -1,0 +1,12 @@
+package lorvabex.common.topscheme.callback
+
+/** The filter sheet's choice: category (objective) id and name, fund id and name, and the fund-pick mode. */
+interface OnBottomFilterClickListener {
+    fun onCategoryClick(
+        returnChosenCategory: String,
+        mObjectiveNameSelected: String,
+        returnChosenFund: String,
+        mFundNameSelected: String,
+        mFundP: String
+    )
+}

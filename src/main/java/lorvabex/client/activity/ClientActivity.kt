@@ -1,7 +1,11 @@
 package lorvabex.client.activity
 
+import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import lorvabex.common.topscheme.FundPicksActivity
+import lorvabex.common.topscheme.TopSchemeActivity
 import tvs.android.excelnet.ethix.R
 
 /**
@@ -13,5 +17,11 @@ class ClientActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_client)
         // the buttons' clicks go here, e.g. btn_top_schemes.setOnClickListener { startActivity(Intent(this, TopSchemeActivity::class.java)) }
+        findViewById<Button>(R.id.btn_top_schemes).setOnClickListener {
+            startActivity(Intent(this, TopSchemeActivity::class.java))
+        }
+        findViewById<Button>(R.id.btn_fund_picks).setOnClickListener {
+            startActivity(Intent(this, FundPicksActivity::class.java).putExtra("fundPick", "yes"))
+        }
     }
 }

@@ -406,7 +406,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                             loading = true
                             mCurrentPageNo += 1
                             callTopSchemeApi(
-                                "",
+                                mSearchTopScheme,
                                 mCurrentPageNo,
                                 mSelectedReturn
                             )
@@ -520,7 +520,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 mSearchTopScheme = newText.toString()
                 mTopSchemeList.clear()
                 callTopSchemeApi(
-                    mSearchTopScheme, mCurrentPageNo,
+                    mSearchTopScheme, 1,
                             mSelectedReturn
                 )
                 return true
@@ -562,7 +562,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             mTopSchemeList.clear()
             callTopSchemeApi(
                 mSearchTopScheme,
-                mCurrentPageNo,
+                1,
                 mSelectedReturn
             )
         } else {

@@ -46,13 +46,6 @@ object DocumentRoutes {
         .setBody(JSONObject().put("status", -1).put("message", text).put("error", text).toString())
 
     fun register(server: BrokerServer) {
-        // the path has one handler, this one: type=1 (a client's BSE profiles, the chooser); the buy's type=0 lookup
-        // (top schemes, NFOs) is to be answered in this same handler
-        server.route(Config.BSE_GET_UCC_BY_APP_ID_API) { req ->
-            if (req.query["type"] != "1") return@route errorReply(400, "type=${req.query["type"]} is not answered yet")
-            val rows = server.store.table(BSE).values.filter { it.optString("appid") == req.query["appid"] }
-            if (rows.isEmpty()) refused("No profile found") else ok(JSONArray(rows))
-        }
         // every BSE profile for the broker, searched by name, UCC or PAN, paged; rows marked as the broker's view
         server.route(Config.GET_BSE_BROKER_PROFILE_API) { req ->
             val search = req.filters["searchFor"] ?: ""

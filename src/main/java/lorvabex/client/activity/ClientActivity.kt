@@ -2,8 +2,10 @@ package lorvabex.client.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
-import kotlinx.android.synthetic.main.activity_client.*
+import lorvabex.common.topscheme.FundPicksActivity
+import lorvabex.common.topscheme.TopSchemeActivity
 import lorvabex.common.nfo.NfoActivity
 import tvs.android.excelnet.ethix.R
 
@@ -16,6 +18,14 @@ class ClientActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_client)
         // the buttons' clicks go here, e.g. btn_top_schemes.setOnClickListener { startActivity(Intent(this, TopSchemeActivity::class.java)) }
-        btn_nfos.setOnClickListener { startActivity(Intent(this, NfoActivity::class.java)) }
+        findViewById<Button>(R.id.btn_top_schemes).setOnClickListener {
+            startActivity(Intent(this, TopSchemeActivity::class.java))
+        }
+        findViewById<Button>(R.id.btn_fund_picks).setOnClickListener {
+            startActivity(Intent(this, FundPicksActivity::class.java).putExtra("fundPick", "yes"))
+        }
+        findViewById<Button>(R.id.btn_nfos).setOnClickListener {
+            startActivity(Intent(this, NfoActivity::class.java))
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
+import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.Texts
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import tvs.android.excelnet.ethix.R
 import java.io.File
 
@@ -58,5 +60,13 @@ class FactSheetActivityTest {
         val text = file.readText(Charsets.US_ASCII)
         assertTrue(text.startsWith("%PDF"))
         assertTrue(text.contains("Banyan Mid Cap Fund - Regular Growth"))
+    }
+
+    @Test
+    fun buyAsBseLeadEndsOnOnBoarding() {
+        val activity = open("client", lead = "1")
+        activity.findViewById<TextView>(R.id.btn_fact_sheet_buy).performClick()
+        assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals(OnBoardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

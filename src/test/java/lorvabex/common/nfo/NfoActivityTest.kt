@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
 import lorvabex.common.nfo.profile.ChooseNfoBseProfileActivity
+import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
 import org.json.JSONObject
@@ -67,5 +68,13 @@ class NfoActivityTest {
         assertEquals("901", started.getStringExtra("schemeId"))
         assertEquals("Aster Emerging Leaders Fund - Regular Growth", started.getStringExtra("SchemeName"))
         assertEquals(901, JSONObject(started.getStringExtra("dataNfoScheme")!!).getInt("schemeid"))
+    }
+
+    @Test
+    fun tapAsBseLeadEndsOnOnBoarding() {
+        val activity = open("client", lead = "1")
+        tapFirst(activity)
+        assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        assertEquals(OnBoardingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -2,8 +2,7 @@
 # generate-sources step, run by exec-maven-plugin after dependency:copy-dependencies put every AAR in target/aar/:
 # AAR classes -> target/classes; aapt -> R classes (app + library packages) and target/resources.apk;
 # Robolectric's com/android/tools/test_config.properties -> target/test-classes;
-# target/tls.p12: self-signed key for the broker stand-in (stubs/server), also the tests' trust store (pom argLine);
-# target/main-src: src/main/java less the files pom.xml's <build.leftOut> names (the build's source directory).
+# target/tls.p12: self-signed key for the broker stand-in (stubs/server), also the tests' trust store (pom argLine).
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$PWD; T=$B/target; PKG=tvs.android.excelnet.ethix
@@ -11,9 +10,6 @@ FW=/usr/share/android-framework-res/framework-res.apk
 CFG=$T/test-classes/com/android/tools/test_config.properties
 [ -f "$T/tls.p12" ] || { mkdir -p "$T"; keytool -genkeypair -noprompt -keystore "$T/tls.p12" -storetype PKCS12 \
   -storepass changeit -alias localhost -keyalg EC -dname CN=localhost -ext SAN=ip:127.0.0.1,dns:localhost -validity 3650; }
-rm -rf "$T/main-src"; mkdir -p "$T/main-src"; cp -r src/main/java/. "$T/main-src/"
-sed -n '/<build.leftOut>/,/<\/build.leftOut>/{/build.leftOut/d;s/^[[:space:]]*//;/^$/d;p}' pom.xml |
-  while read -r f; do rm "$T/main-src/$f"; done
 # up to date: nothing changed since the last run
 [ -f "$CFG" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml aapt.sh -newer "$CFG")" ] && exit 0
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/classes" "$T/generated-sources/r" "${CFG%/*}"

@@ -1,16 +1,20 @@
 package lorvabex.testsupport
 
 import brokerstub.BrokerServer
+import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession
+import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the broker stand-in on a free port and writes the session that a login would leave: the server as the
  * broker's domain; [login] "none" (logged out), "client" or "broker"; [exchange] "1" NSE, "2" BSE, "3" MFU;
- * [lead] "1" for a lead. The caller shuts the server down.
+ * [lead] "1" for a lead; no client chosen yet (AppApplication's statics outlive a test). The caller shuts the server down.
  */
 fun startBroker(login: String = "client", exchange: String = "1", lead: String = "0"): BrokerServer {
     val server = BrokerServer.start()
+    AppApplication.mJsonObjectClient = JSONObject()
+    AppApplication.COMING_FROM_PATH = ""
     AppSession.getInstance(RuntimeEnvironment.getApplication()).apply {
         userBrokerDomain = server.domain
         hostingPath = BrokerServer.HOSTING_PATH

@@ -10,16 +10,13 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
-import lorvabex.activity.AppApplication
 import lorvabex.client.activity.ClientActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +28,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FundPicksActivityTest {
     private var server: BrokerServer? = null
-
-    @Before
-    fun resetStatics() {
-        AppApplication.mJsonObjectClient = JSONObject()
-        AppApplication.COMING_FROM_PATH = ""
-    }
 
     @After
     fun stop() {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
-import lorvabex.activity.AppApplication
 import lorvabex.activity.DomainActivity
 import lorvabex.activity.LoginActivity
 import lorvabex.client.activity.ClientActivity
@@ -24,7 +23,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,12 +39,6 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class TopSchemeActivityTest {
     private var server: BrokerServer? = null
-
-    @Before
-    fun resetStatics() {
-        AppApplication.mJsonObjectClient = JSONObject()
-        AppApplication.COMING_FROM_PATH = ""
-    }
 
     @After
     fun stop() {

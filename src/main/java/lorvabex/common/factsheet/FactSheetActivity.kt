@@ -30,6 +30,7 @@ import lorvabex.common.debugmode.db.ApiDataModel
 import lorvabex.common.debugmode.db.AppExecutors
 import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.common.onboarding.SelectOnBoardingUserActivity
+import lorvabex.common.topscheme.LoginDialogClickListener
 import lorvabex.common.topscheme.profile.ChooseTopSchemeBseProfileActivity
 import lorvabex.common.topscheme.profile.ChooseTopSchemeMfuProfileActivity
 import lorvabex.common.topscheme.profile.ChooseTopSchemeNseProfileActivity
@@ -209,11 +210,11 @@ class FactSheetActivity : AppCompatActivity() {
         view.findViewById<ImageView>(R.id.imageView15).setImageResource(R.mipmap.logout)
         val mCancel = view.findViewById<TextView>(R.id.textView31)
         mCancel.text = getString(R.string.txt_cancel)
-        mCancel.setOnClickListener { dialog.dismiss() }
+        mCancel.setOnClickListener(LoginDialogClickListener(dialog))
         val mLogin = view.findViewById<TextView>(R.id.textView36)
         mLogin.text = getString(R.string.login)
         mLogin.setOnClickListener {
-            // As in the lists: a build not named "Mint" picks the domain before logging in.
+            // As in the lists: unless app_name is the one checked here, the domain is picked before logging in.
             if (!getString(R.string.app_name).equals("Mint", true)) {
                 startActivity(Intent(this, DomainActivity::class.java))
             } else {

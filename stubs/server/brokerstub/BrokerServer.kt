@@ -74,7 +74,7 @@ class BrokerServer private constructor(val data: Data) {
             val pass = "changeit".toCharArray()
             val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             kmf.init(KeyStore.getInstance(File(STORE), pass), pass)
-            // no provider named: Conscrypt under Robolectric, SunJSSE alone (RECIPE2 pitfall 13)
+            // no provider named: Conscrypt under Robolectric (SunJSSE fails there), SunJSSE alone
             val tls = SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
             server.web.useHttps(tls.socketFactory, false)
             server.web.dispatcher = object : Dispatcher() {

@@ -37,7 +37,7 @@ class Req(val method: String, val path: String, val query: Map<String, String>, 
 
     companion object {
         fun of(request: RecordedRequest): Req {
-            // the app sends the target unencoded, spaces too; getPath() stops at the first space (RECIPE3 pitfall 21)
+            // the app sends the target unencoded, spaces too; getPath() would stop at the first space, so the request line is read
             val line = request.requestLine
             val url = ("https://127.0.0.1" + line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '))).toHttpUrl()
             val query = url.queryParameterNames.associateWith { url.queryParameter(it) ?: "" }

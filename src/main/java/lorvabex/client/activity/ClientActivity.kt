@@ -17,7 +17,6 @@ class ClientActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_client)
-        // the buttons' clicks go here, e.g. btn_top_schemes.setOnClickListener { startActivity(Intent(this, TopSchemeActivity::class.java)) }
         findViewById<Button>(R.id.btn_top_schemes).setOnClickListener {
             startActivity(Intent(this, TopSchemeActivity::class.java))
         }

@@ -198,8 +198,8 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
                 intent.getStringExtra("result").toString()
             ) else JSONObject()
 
-        if (intent != null && intent.hasExtra("bseid")) {
-            mHasBseId = intent.getBooleanExtra("bseid", true)
+        if (intent != null && intent.hasExtra("bseID")) {
+            mHasBseId = intent.getBooleanExtra("bseID", true)
         }
         // Uses the explicit extra if present; otherwise optInt gives 0 when "stepNo" is missing
         // from the result.
@@ -210,7 +210,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         }
 
         // mHasBseId defaults to true, so the increment happens unless the caller passes
-        // bseid=false. With stepNo 2 and bseid true this gives 3, and the session gets 2.
+        // bseID=false. With stepNo 2 and bseID true this gives 3, and the session gets 2.
         if (mHasBseId) {
             mStepNoToProceed++
         }

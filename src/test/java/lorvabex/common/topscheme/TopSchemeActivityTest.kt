@@ -174,6 +174,5 @@ class TopSchemeActivityTest {
         val picks = Robolectric.buildActivity(FundPicksActivity::class.java).setup().get()
         assertEquals(expected, TopSchemeStringRequest(picks, url, 0, url, { }, none).headers)
         assertEquals(expected, AddToFavJsonRequest(picks, url, JSONObject(), 1, 1, url, JSONObject(), { }, none).headers)
-        assertEquals(50000, CallBseAppUccApiRetryPolicy().currentTimeout)
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +20,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
+import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import kotlinx.android.synthetic.main.activity_fact_sheet.*
 import lorvabex.activity.AppApplication
@@ -38,7 +39,6 @@ import lorvabex.utils.AppSession
 import lorvabex.utils.Config
 import lorvabex.utils.TimeDateUtils
 import lorvabex.utils.UtilityKotlin
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import tvs.android.excelnet.ethix.R
@@ -57,7 +57,11 @@ class FactSheetActivity : AppCompatActivity() {
     private fun insertApiData(url: String, res: String, endPoint: String) {
         val api = ApiDataModel(url, "GET API CONTAINS REQUEST IN URL", res, "Fact Sheet",
             TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), endPoint)
-        AppExecutors.getInstance().diskIO().execute { db!!.apiDao().insertApiData(api) }
+        AppExecutors.getInstance().diskIO().execute(object : Runnable {
+            override fun run() {
+                db!!.apiDao().insertApiData(api)
+            }
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,9 +75,21 @@ class FactSheetActivity : AppCompatActivity() {
         mBundle.putString("dataNfoScheme", intent.getStringExtra("dataNfoScheme"))
         tv_fact_sheet_name.text = intent.getStringExtra("SchemeName")
         rv_calendar_return.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        iv_back_fact_sheet.setOnClickListener { onBackPressed() }
-        btn_fact_sheet_pdf.setOnClickListener { callFactSheetPdfApi() }
-        btn_fact_sheet_buy.setOnClickListener { onBuyClick() }
+        iv_back_fact_sheet.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                onBackPressed()
+            }
+        })
+        btn_fact_sheet_pdf.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                callFactSheetPdfApi()
+            }
+        })
+        btn_fact_sheet_buy.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
+                onBuyClick()
+            }
+        })
         callFactSheetDataApi()
         callFactSheetGraphDataApi()
     }
@@ -85,18 +101,24 @@ class FactSheetActivity : AppCompatActivity() {
     }
 
     /** The session's retry policy: 50000 ms an attempt; a 401 opens the session-expired dialog. */
-    private fun sessionRetryPolicy() = object : RetryPolicy {
-        override fun retry(error: VolleyError) {
-            if (error.networkResponse?.statusCode == 401) {
-                (application as AppApplication).showCommonDailog(this@FactSheetActivity,
-                    getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue),
-                    "sessionExpired")
+    private fun sessionRetryPolicy(): RetryPolicy {
+        return object : RetryPolicy {
+            override fun retry(error: VolleyError) {
+                if (error.networkResponse?.statusCode == 401) {
+                    (application as AppApplication).showCommonDailog(this@FactSheetActivity,
+                        getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue),
+                        "sessionExpired")
+                }
+            }
+
+            override fun getCurrentRetryCount(): Int {
+                return 50000
+            }
+
+            override fun getCurrentTimeout(): Int {
+                return 50000
             }
         }
-
-        override fun getCurrentRetryCount(): Int = 50000
-
-        override fun getCurrentTimeout(): Int = 50000
     }
 
     /** The server's {"error":…} as a snackbar, or no_internet when the server cannot be reached. */
@@ -126,9 +148,14 @@ class FactSheetActivity : AppCompatActivity() {
                         tv_fact_sheet_data.text = getString(R.string.fact_sheet_data, mResult.optString("objective"),
                             mResult.optString("fundName"), mResult.optString("nav"), mResult.optString("1Year"),
                             mResult.optString("3Year"), mResult.optString("5Year"))
-                        val mYears = mResult.optJSONArray("calendarReturns") ?: JSONArray()
-                        val mList = (0 until mYears.length()).map { mYears.optJSONObject(it) }
-                        if (mList.isNotEmpty()) {
+                        val mYears = mResult.optJSONArray("calendarReturns")
+                        val mList = ArrayList<JSONObject?>()
+                        if (mYears != null) {
+                            for (i in 0 until mYears.length()) {
+                                mList.add(mYears.optJSONObject(i))
+                            }
+                        }
+                        if (mList.size > 0) {
                             val mAdapter = FactSheetCalendarReturnAdapter(this, mList.size)
                             rv_calendar_return.adapter = mAdapter
                             mAdapter.setAdapter(mList)
@@ -154,10 +181,13 @@ class FactSheetActivity : AppCompatActivity() {
                     val mJsonObject = JSONObject(response)
                     val mPoints = mJsonObject.optJSONArray("result")
                     if (mJsonObject.optInt("status") == 0 && mPoints != null) {
-                        tv_fact_sheet_graph.text = (0 until mPoints.length()).joinToString("\n") {
-                            val mPoint = mPoints.getJSONObject(it)
-                            mPoint.optString("label") + ": " + String.format("%.2f", mPoint.optDouble("value"))
+                        var mGraph = ""
+                        for (i in 0 until mPoints.length()) {
+                            val mPoint = mPoints.getJSONObject(i)
+                            if (i > 0) mGraph += "\n"
+                            mGraph += mPoint.optString("label") + ": " + String.format("%.2f", mPoint.optDouble("value"))
                         }
+                        tv_fact_sheet_graph.text = mGraph
                     } else {
                         UtilityKotlin.onSnackFailure(rv_calendar_return, mJsonObject.optString("message"), this)
                     }
@@ -189,10 +219,12 @@ class FactSheetActivity : AppCompatActivity() {
         if (mSession!!.hasLoging) {
             when (mSession!!.exchangeNseBseMfu) {
                 "1" -> startActivity(Intent(this, ChooseTopSchemeNseProfileActivity::class.java).putExtras(mBundle))
-                "2" -> if (mSession!!.lead.equals("1", true)) {
-                    callClientInfoApi()
-                } else {
-                    startActivity(Intent(this, ChooseTopSchemeBseProfileActivity::class.java).putExtras(mBundle))
+                "2" -> {
+                    if (mSession!!.lead.equals("1", true)) {
+                        callClientInfoApi()
+                    } else {
+                        startActivity(Intent(this, ChooseTopSchemeBseProfileActivity::class.java).putExtras(mBundle))
+                    }
                 }
                 "3" -> startActivity(Intent(this, ChooseTopSchemeMfuProfileActivity::class.java).putExtras(mBundle))
             }
@@ -213,15 +245,17 @@ class FactSheetActivity : AppCompatActivity() {
         mCancel.setOnClickListener(LoginDialogClickListener(dialog))
         val mLogin = view.findViewById<TextView>(R.id.textView36)
         mLogin.text = getString(R.string.login)
-        mLogin.setOnClickListener {
-            // As in the lists: unless app_name is the one checked here, the domain is picked before logging in.
-            if (!getString(R.string.app_name).equals("Mint", true)) {
-                startActivity(Intent(this, DomainActivity::class.java))
-            } else {
-                startActivity(Intent(this, LoginActivity::class.java))
+        mLogin.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                // As in the lists: unless app_name is the one checked here, the domain is picked before logging in.
+                if (!getString(R.string.app_name).equals("Mint", true)) {
+                    startActivity(Intent(this@FactSheetActivity, DomainActivity::class.java))
+                } else {
+                    startActivity(Intent(this@FactSheetActivity, LoginActivity::class.java))
+                }
+                dialog.dismiss()
             }
-            dialog.dismiss()
-        }
+        })
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
     }
@@ -251,35 +285,35 @@ class FactSheetActivity : AppCompatActivity() {
                         if (mResult != null) {
                             mSession!!.appId = mResult.optString("appid")
                             when (mSession!!.exchangeNseBseMfu) {
-                                "1" -> callInvestorApi(Config.GET_IIN_BY_APP_ID_API + "?appid=" + mResult.optString("appid") + "&type=0", mResult)
-                                "2" -> callInvestorApi(Config.BSE_GET_UCC_BY_APP_ID_API + "?type=0", mResult)
-                                else -> callInvestorApi(Config.MFU_GET_CAN_BY_APP_ID_API + "?type=0", mResult)
+                                "1" -> callInvestorApi(Config.GET_IIN_BY_APP_ID_API, "?appid=" + mResult.optString("appid") + "&type=0", mResult)
+                                "2" -> callInvestorApi(Config.BSE_GET_UCC_BY_APP_ID_API, "?type=0", mResult)
+                                else -> callInvestorApi(Config.MFU_GET_CAN_BY_APP_ID_API, "?type=0", mResult)
                             }
                         }
                     } else {
-                        Toast.makeText(this, mJsonObject.optString("message"), Toast.LENGTH_LONG).show()
+                        UtilityKotlin.onSnackFailure(rv_calendar_return, mJsonObject.optString("message"), this)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error ->
                 mBar.dismiss()
-                toastError(error)
+                showError(error)
             })
         request.retryPolicy = sessionRetryPolicy()
         Volley.newRequestQueue(this).add(request)
     }
 
     /**
-     * The investor's IIN, UCC or CAN records ([path] with its query): more than one → SelectOnBoardingUserActivity
+     * The investor's IIN, UCC or CAN records ([path] with its [query]): more than one → SelectOnBoardingUserActivity
      * with the whole response; otherwise OnBoardingActivity with the one record, or the client info when none.
      */
-    private fun callInvestorApi(path: String, mClientInfo: JSONObject) {
+    private fun callInvestorApi(path: String, query: String, mClientInfo: JSONObject) {
         val mBar = showProgress()
-        val url = "https://" + mSession!!.userBrokerDomain + mSession!!.hostingPath + path
+        val url = "https://" + mSession!!.userBrokerDomain + mSession!!.hostingPath + path + query
         val listener = Response.Listener<String> { response ->
             mBar.dismiss()
-            insertApiData(url, response, path.substringBefore('?'))
+            insertApiData(url, response, path)
             try {
                 val mJsonObject = JSONObject(response)
                 val mResult = mJsonObject.optJSONArray("result")
@@ -297,7 +331,7 @@ class FactSheetActivity : AppCompatActivity() {
                     intent.putExtra("domain_name", mSession!!.userBrokerDomain)
                     startActivity(intent)
                 } else {
-                    Toast.makeText(this, mJsonObject.optString("message"), Toast.LENGTH_LONG).show()
+                    UtilityKotlin.onSnackFailure(rv_calendar_return, mJsonObject.optString("message"), this)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -305,29 +339,19 @@ class FactSheetActivity : AppCompatActivity() {
         }
         val errorListener = Response.ErrorListener { error ->
             mBar.dismiss()
-            toastError(error)
+            showError(error)
         }
-        val request = when (mSession!!.exchangeNseBseMfu) {
-            "1" -> AppIInApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
-                .apply { retryPolicy = AppIInApiRetryPolicy() }
-            "2" -> BseAppUccApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
-                .apply { retryPolicy = BseAppUccApiRetryPolicy() }
-            else -> MfuCanApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
-                .apply { retryPolicy = MfuCanApiRetryPolicy() }
+        val request: StringRequest
+        if (mSession!!.exchangeNseBseMfu == "1") {
+            request = AppIInApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
+            request.retryPolicy = AppIInApiRetryPolicy()
+        } else if (mSession!!.exchangeNseBseMfu == "2") {
+            request = BseAppUccApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
+            request.retryPolicy = BseAppUccApiRetryPolicy()
+        } else {
+            request = MfuCanApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
+            request.retryPolicy = MfuCanApiRetryPolicy()
         }
         Volley.newRequestQueue(this).add(request)
-    }
-
-    /** The server's {"error":…} as a toast, or no_internet. */
-    private fun toastError(error: VolleyError) {
-        if (error.networkResponse != null && error.networkResponse.data != null) {
-            try {
-                Toast.makeText(this, JSONObject(String(error.networkResponse.data)).optString("error"), Toast.LENGTH_LONG).show()
-            } catch (e: JSONException) {
-                e.printStackTrace()
-            }
-        } else {
-            Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show()
-        }
     }
 }

@@ -71,11 +71,20 @@ class Step1PanKycFragment : Fragment() {
         val mJsonObject = JSONObject(arguments?.getString("result") ?: "{}")
         mDomainName = arguments?.getString("domain_name").toString()
         mKycStatus = arguments?.getString("mKycStatus") ?: ""
-        for ((key, field) in listOf("firstHolderPAN" to et_pan, "investorName" to et_name, "email" to et_email,
-                "mobileNo" to et_mobile, "dob" to et_dob)) {
-            if (!TextUtils.isEmpty(mJsonObject.optString(key)) && !mJsonObject.optString(key).equals("null", true)) {
-                field.setText(mJsonObject.optString(key))
-            }
+        if (!TextUtils.isEmpty(mJsonObject.optString("firstHolderPAN")) && !mJsonObject.optString("firstHolderPAN").equals("null", true)) {
+            et_pan.setText(mJsonObject.optString("firstHolderPAN"))
+        }
+        if (!TextUtils.isEmpty(mJsonObject.optString("investorName")) && !mJsonObject.optString("investorName").equals("null", true)) {
+            et_name.setText(mJsonObject.optString("investorName"))
+        }
+        if (!TextUtils.isEmpty(mJsonObject.optString("email")) && !mJsonObject.optString("email").equals("null", true)) {
+            et_email.setText(mJsonObject.optString("email"))
+        }
+        if (!TextUtils.isEmpty(mJsonObject.optString("mobileNo")) && !mJsonObject.optString("mobileNo").equals("null", true)) {
+            et_mobile.setText(mJsonObject.optString("mobileNo"))
+        }
+        if (!TextUtils.isEmpty(mJsonObject.optString("dob")) && !mJsonObject.optString("dob").equals("null", true)) {
+            et_dob.setText(mJsonObject.optString("dob"))
         }
         rg_gender.visibility = if (mSession!!.exchangeNseBseMfu == "2") View.VISIBLE else View.GONE
     }
@@ -117,18 +126,20 @@ class Step1PanKycFragment : Fragment() {
         val request = JsonObjectRequest(Request.Method.POST, url, jsonObject, Response.Listener { response ->
             pb_pan.visibility = View.GONE
             if (response.optInt("status") == 0) {
-                val obj = response.optJSONObject("result")?.optJSONArray("data")?.optJSONObject(0) ?: return@Listener
-                mKycStatus = obj.optString("Kyc_Status")
-                if (!TextUtils.isEmpty(obj.optString("AppName")) && !obj.optString("AppName").equals("null", true)) {
-                    et_name.setText(obj.optString("AppName"))
-                }
-                tv_error_pan.visibility = View.VISIBLE
-                if (mKycStatus == "0") {
-                    tv_error_pan.text = "KYC Verified"
-                    tv_error_pan.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorVerifiedGreen))
-                } else {
-                    tv_error_pan.text = "KYC Not Verified"
-                    tv_error_pan.setTextColor(Color.RED)
+                val obj = response.optJSONObject("result")?.optJSONArray("data")?.optJSONObject(0)
+                if (obj != null) {
+                    mKycStatus = obj.optString("Kyc_Status")
+                    if (!TextUtils.isEmpty(obj.optString("AppName")) && !obj.optString("AppName").equals("null", true)) {
+                        et_name.setText(obj.optString("AppName"))
+                    }
+                    tv_error_pan.visibility = View.VISIBLE
+                    if (mKycStatus == "0") {
+                        tv_error_pan.text = "KYC Verified"
+                        tv_error_pan.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorVerifiedGreen))
+                    } else {
+                        tv_error_pan.text = "KYC Not Verified"
+                        tv_error_pan.setTextColor(Color.RED)
+                    }
                 }
             } else {
                 Toast.makeText(mActivity, response.optString("message"), Toast.LENGTH_LONG).show()
@@ -152,27 +163,37 @@ class Step1PanKycFragment : Fragment() {
         val mEmail = et_email.text.toString().trim()
         val mMobile = et_mobile.text.toString().trim()
         val mDob = et_dob.text.toString().trim()
-        when {
-            mPan.isEmpty() -> onFieldValidate(tv_error_pan, R.string.person_details_error_pan)
-            mPan.length < 10 -> onFieldValidate(tv_error_pan, R.string.person_details_error_pan_invalid)
-            mName.isEmpty() -> onFieldValidate(tv_error_name, R.string.person_details_error_name)
-            !Patterns.EMAIL_ADDRESS.matcher(mEmail).matches() -> onFieldValidate(tv_error_email, R.string.wizard_error_email)
-            mMobile.length != 10 -> onFieldValidate(tv_error_mobile, R.string.wizard_error_mobile)
-            mDob.isEmpty() -> onFieldValidate(tv_error_dob, R.string.personal_form_error_invalid_date)
-            mSession!!.exchangeNseBseMfu == "1" -> mActivity?.callCreateIiNStepApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus)
-            mSession!!.exchangeNseBseMfu == "2" -> mActivity?.callCreateUccStepOneApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus,
+        if (TextUtils.isEmpty(mPan)) {
+            onFieldValidate(R.id.tv_error_pan, R.string.person_details_error_pan)
+        } else if (mPan.length < 10) {
+            onFieldValidate(R.id.tv_error_pan, R.string.person_details_error_pan_invalid)
+        } else if (TextUtils.isEmpty(mName)) {
+            onFieldValidate(R.id.tv_error_name, R.string.person_details_error_name)
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(mEmail).matches()) {
+            onFieldValidate(R.id.tv_error_email, R.string.wizard_error_email)
+        } else if (mMobile.length != 10) {
+            onFieldValidate(R.id.tv_error_mobile, R.string.wizard_error_mobile)
+        } else if (TextUtils.isEmpty(mDob)) {
+            onFieldValidate(R.id.tv_error_dob, R.string.personal_form_error_invalid_date)
+        } else if (mSession!!.exchangeNseBseMfu == "1") {
+            mActivity?.callCreateIiNStepApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus)
+        } else if (mSession!!.exchangeNseBseMfu == "2") {
+            mActivity?.callCreateUccStepOneApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus,
                 if (rb_female.isChecked) "F" else "M")
-            else -> mActivity?.callCreateCanStepOneApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus)
+        } else {
+            mActivity?.callCreateCanStepOneApi(1, mDob, mName, mEmail, mPan, mMobile, mKycStatus)
         }
     }
 
     /**
      * tv_error_pan also shows the KYC status, so it is left as it is (a PAN edit hides it).
      */
-    private fun onFieldValidate(mError: TextView, mMessage: Int) {
-        for (view in listOf(tv_error_name, tv_error_email, tv_error_mobile, tv_error_dob)) {
-            view.visibility = View.GONE
-        }
+    private fun onFieldValidate(mErrorId: Int, mMessage: Int) {
+        requireView().findViewById<TextView>(R.id.tv_error_name).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error_email).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error_mobile).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_error_dob).visibility = View.GONE
+        val mError = requireView().findViewById<TextView>(mErrorId)
         mError.setTextColor(Color.RED)
         mError.text = getString(mMessage)
         mError.visibility = View.VISIBLE

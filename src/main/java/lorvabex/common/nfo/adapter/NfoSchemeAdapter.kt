@@ -27,9 +27,9 @@ class NfoSchemeAdapter(private val context: Context, private val listener: OnNfo
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val mNfo = mNfoList[position]
-        holder.tvName.text = mNfo.optString("schemeName")
-        holder.tvCategory.text = mNfo.optString("objective")
-        holder.tvPeriod.text = context.getString(R.string.nfo_period, mNfo.optString("nfoStartDate"), mNfo.optString("nfoEndDate"))
+        holder.itemView.findViewById<TextView>(R.id.tv_nfo_name).text = mNfo.optString("schemeName")
+        holder.itemView.findViewById<TextView>(R.id.tv_nfo_category).text = mNfo.optString("objective")
+        holder.itemView.findViewById<TextView>(R.id.tv_nfo_period).text = context.getString(R.string.nfo_period, mNfo.optString("nfoStartDate"), mNfo.optString("nfoEndDate"))
         holder.itemView.setOnClickListener { listener.onNfoItemClick(mNfo) }
     }
 
@@ -41,9 +41,5 @@ class NfoSchemeAdapter(private val context: Context, private val listener: OnNfo
         notifyDataSetChanged()
     }
 
-    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvName: TextView = itemView.findViewById(R.id.tv_nfo_name)
-        val tvCategory: TextView = itemView.findViewById(R.id.tv_nfo_category)
-        val tvPeriod: TextView = itemView.findViewById(R.id.tv_nfo_period)
-    }
+    inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -53,9 +53,7 @@ class ChequeAdapter(
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         init {
             itemView.setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION) {
-                    mListener.onItemClick(adapterPosition, mDataList[adapterPosition])
-                }
+                mListener.onItemClick(adapterPosition, mDataList[adapterPosition])
             }
         }
     }

@@ -46,7 +46,7 @@ class SelectOnBoardUser(
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         init {
             itemView.setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION) mListener.onItemClick(adapterPosition)
+                mListener.onItemClick(adapterPosition)
             }
         }
     }

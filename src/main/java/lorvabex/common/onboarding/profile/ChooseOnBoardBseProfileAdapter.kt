@@ -59,13 +59,14 @@ class ChooseOnBoardBseProfileAdapter(
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         init {
             itemView.setOnClickListener {
-                val position = adapterPosition
-                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
-                if (forWhich == "newPayment") mListener.onItemClick(position, mDataList[position])
-                else mListener.onProfileItemClick(position)
+                if (forWhich == "newPayment") {
+                    mListener.onItemClick(adapterPosition, mDataList[adapterPosition])
+                } else {
+                    mListener.onProfileItemClick(adapterPosition)
+                }
             }
             itemView.findViewById<TextView>(R.id.tv_profile_mandate).setOnClickListener {
-                if (adapterPosition != RecyclerView.NO_POSITION) mListener.onMandateItemClick(adapterPosition)
+                mListener.onMandateItemClick(adapterPosition)
             }
         }
     }

@@ -13,28 +13,26 @@ import tvs.android.excelnet.ethix.R
 
 /**
  * The strip of return-period chips. The chosen chip is highlighted ("1Y" at first, the screens' default
- * period); a tap chooses it and hands its label to [listener].
+ * period); a tap chooses it and hands its label to the listener.
  */
 class ReturnYearTopSchemeAdapter(
     private val context: Context,
     private val mYearReturnList: ArrayList<FactSheetYearReturn>,
     private val listener: OnReturnClickListener
-) : RecyclerView.Adapter<ReturnYearTopSchemeAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<ReturnYearTopSchemeAdapter.MyViewHolder>() {
     private var mSelected = "1Y"
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val tvReturnYear: TextView = view.findViewById(R.id.tv_return_year)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        return MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_row_return_year, parent, false))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_row_return_year, parent, false))
-
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val label = mYearReturnList[position].returnYear
         val selected = label == mSelected
-        holder.tvReturnYear.text = label
-        holder.tvReturnYear.setBackgroundColor(ContextCompat.getColor(context, if (selected) R.color.colorPrimary else R.color.white))
-        holder.tvReturnYear.setTextColor(ContextCompat.getColor(context, if (selected) R.color.white else R.color.colorPrimary))
+        val textView = holder.itemView.findViewById<TextView>(R.id.tv_return_year)
+        textView.text = label
+        textView.setBackgroundColor(ContextCompat.getColor(context, if (selected) R.color.colorPrimary else R.color.white))
+        textView.setTextColor(ContextCompat.getColor(context, if (selected) R.color.white else R.color.colorPrimary))
         holder.itemView.setOnClickListener {
             mSelected = label
             notifyDataSetChanged()
@@ -42,5 +40,9 @@ class ReturnYearTopSchemeAdapter(
         }
     }
 
-    override fun getItemCount(): Int = mYearReturnList.size
+    override fun getItemCount(): Int {
+        return mYearReturnList.size
+    }
+
+    inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

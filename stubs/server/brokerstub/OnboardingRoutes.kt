@@ -9,9 +9,9 @@
 // "nominees" as MFU sent it); the bank as sent ("banks": {bank1:{…}} or MFU's [{…}]) and flattened with the suffix 1
 // (ifscCode1, neftOrIfscCode1, accountNo1, bankName1, branchName1, bankAddr1, bankCode1, accountType1, …; the holder
 // names as bankHolderName, bankHolderName1, bankHolderName2); the FATCA fields as sent (MFU: "fatcaArray"). Plus
-// appid (the one the app sent, else issued at step 1), stepNo (the last step saved), the exchange's ids (NSE iinid
+// appid (as sent, else the client's: see createStep), stepNo (the last step saved), the exchange's ids (NSE iinid
 // and nseid, BSE uccid and bseid, MFU canid and mfuid; nseid and bseid are issued at step 4, mfuid at step 5) and
-// fatcaReg ("Y" once FATCA is saved, else "N").
+// fatcaReg ("Y" once FATCA is saved, else "N"); BSE's uccNumber, issued with bseid.
 package brokerstub
 
 import lorvabex.utils.Config
@@ -88,23 +88,30 @@ object OnboardingRoutes {
 
     /**
      * One step of the account (body stepNo 1-5): step 1 opens the record (again for the same PAN), later steps need
-     * the id issued then. Answers the id, appid, the next stepNo and isLead (0 once the account exists).
+     * the id issued then. A new record's appid is that of the client that the query's selectedUser ({"uid":…}) names
+     * in the data file, else (none named) of the session's last client info, else issued; a step naming a known
+     * client replaces an issued one. Answers the id, appid, the next stepNo and isLead (0 once the account exists).
      */
     private fun createStep(server: BrokerServer, ex: Exchange, req: Req): MockResponse {
         val body = req.json
         val step = body.getInt("stepNo")
         val table = server.store.table(ex.table)
+        val uid = req.query["selectedUser"].orEmpty().let { if (it.startsWith("{")) JSONObject(it).optString("uid") else "" }
+        val named = server.data.rows("clients").firstOrNull { it.optString("uid") == uid }?.getString("appid")
+        val client = if (uid == "") server.store.table("sessionAppid")[TopSchemeRoutes.session(req)]?.optString("appid") else named
         val record = if (step == 1) {
             table.values.firstOrNull { it.optString("firstHolderPAN") == body.getString("firstHolderPAN") }
                 ?: JSONObject().put(ex.id, server.store.newId()).put("fatcaReg", "N")
-                    .put("appid", body.optString("appid", req.query["appid"] ?: "").ifEmpty { "AP" + server.store.newId() })
+                    .put("appid", body.optString("appid", req.query["appid"] ?: "").ifEmpty { client ?: "AP" + server.store.newId() })
         } else {
             table[body.optString(ex.id)] ?: return noRecord(body.optString(ex.id))
         }
         synchronized(record) {
+            if (named != null && record.getString("appid").startsWith("AP")) record.put("appid", named)
             for (key in body.keys()) {
                 when (key) {
                     "stepNo", ex.id -> {}
+                    "uccNumber" -> if (body.getString(key).isNotBlank()) record.put(key, body.get(key))
                     "mobile" -> record.put("mobileNo", body.get(key))
                     "nominees" -> flattenNominees(record, body.get(key))
                     "banks" -> flattenBank(record, body.get(key))
@@ -114,6 +121,7 @@ object OnboardingRoutes {
             }
             record.put("stepNo", step)
             if (step == ex.accountStep) record.put(ex.accountId, record.optString(ex.accountId).ifEmpty { server.store.newId() })
+            if (step == ex.accountStep && ex === BSE) record.put("uccNumber", record.optString("uccNumber").ifEmpty { record.getString("bseid") })
             table[record.getString(ex.id)] = record
             val isLead = if (record.has(ex.accountId)) 0 else 1
             val result = JSONObject().put(ex.id, record.getString(ex.id)).put("appid", record.getString("appid"))
@@ -122,7 +130,7 @@ object OnboardingRoutes {
             if (record.has(ex.accountId)) result.put(ex.accountId, record.getString(ex.accountId))
             val message = when {
                 step == ex.accountStep && ex === BSE -> {
-                    result.put("popupMessage", "Your UCC ${record.getString("bseid")} is registered with BSE. " +
+                    result.put("popupMessage", "Your UCC ${record.getString("uccNumber")} is registered with BSE. " +
                         "Please complete the authentication sent to ${record.optString("email")}.")
                     "Your bank details are saved."
                 }

@@ -57,7 +57,7 @@ object TopSchemeRoutes {
     }
 
     /** The session the app's cookie names ("connect.sid=…; c_ux=…"). */
-    private fun session(req: Req) = req.headers["cookie"] ?: ""
+    fun session(req: Req) = req.headers["cookie"] ?: ""
 
     /** The store table of the session's fund picks, by scheme id. */
     private fun picksOf(req: Req) = "fundPicks " + session(req)

@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import lorvabex.common.onboarding.profile.ChooseOnBoardBseProfileActivity
@@ -143,6 +144,12 @@ class OnBoardingActivityTest {
         assertEquals(record.getString("appid"), started.getStringExtra("appid"))
         assertEquals(5, started.getIntExtra("stepNo", 0))
         assertEquals("DE", record.getJSONObject("otherCountryReferences").getJSONObject("country1").getString("countryCode"))
+        // the client's BSE profiles list the new account with the UCC number issued with it
+        val profiles = Robolectric.buildActivity(ChooseOnBoardBseProfileActivity::class.java).setup().get()
+            .findViewById<RecyclerView>(R.id.rv_on_board_bse_profile)
+        assertTrue(idleUntil { profiles.childCount == 1 })
+        assertTrue(record.getString("uccNumber").isNotBlank())
+        assertEquals(record.getString("uccNumber"), profiles.getChildAt(0).findViewById<TextView>(R.id.tv_profile_ucc).text.toString())
     }
 
     @Test

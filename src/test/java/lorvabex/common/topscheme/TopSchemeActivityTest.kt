@@ -1,6 +1,7 @@
 package lorvabex.common.topscheme
 
 import android.app.AlertDialog
+import android.graphics.PixelFormat
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
@@ -102,13 +103,7 @@ class TopSchemeActivityTest {
         reload(activity, 2) { activity.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("cedar", false) }
 
         // the filter sheet narrows the search to category ELSS, shown as a chip
-        activity.findViewById<View>(R.id.filter_top_scheme).performClick()
-        idleUntil(2) { activity.supportFragmentManager.fragments.isNotEmpty() }
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<TopSchemeFilter>().single().requireView()
-        val category = sheet.findViewById<AutoCompleteTextView>(R.id.tv_top_category)
-        val names = ListView(activity).apply { adapter = category.adapter }
-        category.onItemClickListener.onItemClick(names, null, (0 until names.count).first { names.getItemAtPosition(it) == "ELSS" }, 0)
-        reload(activity, 1) { sheet.findViewById<TextView>(R.id.tv_apply_filter).performClick() }
+        filter(activity, "ELSS")
         assertEquals("ELSS", activity.findViewById<TextView>(R.id.category_chip).text)
         assertEquals("Cedar ELSS Fund - Regular Growth", row(activity, R.id.tv_scheme_name).text)
 
@@ -118,6 +113,34 @@ class TopSchemeActivityTest {
         assertEquals(FactSheetActivity::class.java.name, factsheet.component!!.className)
         assertEquals("110", factsheet.getStringExtra("schemeId"))
         assertEquals("Cedar ELSS Fund", factsheet.getStringExtra("SchemeName"))
+
+        // the sheet opens again with every entry: another category gives its rows
+        filter(activity, "Small Cap")
+        assertEquals("Cedar Small Cap Fund - Regular Growth", row(activity, R.id.tv_scheme_name).text)
+
+        // a search with no match: the no-data view covers the rows left from before and takes their taps
+        val empty = activity.findViewById<View>(R.id.ll_ts_no_data_found)
+        activity.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("no such scheme", false)
+        assertTrue(idleUntil { empty.isShown })
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(list(activity).width to list(activity).height, empty.width to empty.height)
+        assertEquals(PixelFormat.OPAQUE, empty.background.opacity)
+        assertTrue(empty.isClickable)
+    }
+
+    /** Opens the filter sheet, picks Category and then [name] in its dropdowns as a tap does, and applies. */
+    private fun filter(activity: TopSchemeActivity, name: String) {
+        activity.findViewById<View>(R.id.filter_top_scheme).performClick()
+        idleUntil(1) { false } // the sheet shows and its dropdowns settle
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<TopSchemeFilter>().single().requireView()
+        for ((id, item) in listOf(R.id.tv_select_filter to "Category", R.id.tv_top_category to name)) {
+            val field = sheet.findViewById<AutoCompleteTextView>(id)
+            val items = ListView(activity).apply { adapter = field.adapter }
+            val position = (0 until items.count).first { items.getItemAtPosition(it) == item }
+            field.setText(item, false)
+            field.onItemClickListener.onItemClick(items, null, position, 0)
+        }
+        reload(activity, 1) { sheet.findViewById<TextView>(R.id.tv_apply_filter).performClick() }
     }
 
     @Test

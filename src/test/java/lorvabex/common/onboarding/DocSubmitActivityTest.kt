@@ -3,6 +3,7 @@ package lorvabex.common.onboarding
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
 import brokerstub.DocumentRoutes
@@ -96,7 +97,8 @@ class DocSubmitActivityTest {
         uploadAll(bse)
         val success = submit(bse)!!
         assertEquals(DocSuccessActivity::class.java.name, success.component!!.className)
-        assertEquals("Documents of UCC UCC1002 submitted to BSE", success.getStringExtra("resonse_message"))
+        val shown = Robolectric.buildActivity(DocSuccessActivity::class.java, success).setup().get()
+        assertEquals("Documents of UCC UCC1002 submitted to BSE", shown.findViewById<TextView>(R.id.tv_doc_success_message).text)
 
         val mfu = open("3", record("3"))
         assertTrue(idleUntil { list(mfu).adapter!!.itemCount == 3 })

@@ -2066,8 +2066,14 @@ class Step3NomineeFragment : Fragment() {
                             View.GONE
                         requireView().findViewById<LinearLayout>(R.id.row_3).visibility =
                             View.GONE
+                        // As for nominee 3: the next Add validates card 2, and card 3 is hidden and cleared.
+                        requireView().findViewById<ConstraintLayout>(R.id.cv_nominee_2).visibility =
+                            View.VISIBLE
+                        requireView().findViewById<ConstraintLayout>(R.id.cv_nominee_3).visibility =
+                            View.GONE
                         clearSecNominee()
-                        mClickCount = 0
+                        clearThirdNominee()
+                        mClickCount = 1
                         isEdit2Click = false
                         isDelete2Click = true
                     }

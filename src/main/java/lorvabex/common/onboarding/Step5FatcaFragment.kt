@@ -183,7 +183,7 @@ class Step5FatcaFragment : Fragment() {
     //MFU Data Collection Fatca
     /**
      * Collects one FATCA JSON object per holder. The step-5 submit call sends the whole array.
-     * onAddJh1Holder only appends to this array and never clears it, so every press adds entries.
+     * onAddJh1Holder puts each holder's entry at that holder's index, so adding a holder again replaces it.
      */
     private var fatcaArrayForMfu: JSONArray = JSONArray()
     /**
@@ -750,6 +750,7 @@ class Step5FatcaFragment : Fragment() {
      * stores the filled tax-residency entries as tax records.
      */
     private fun proceedInvestorWithCountry(isInvOnly: Boolean, isJh1Only: Boolean, isJh2Only: Boolean) {
+        taxRecordArray = JSONArray() // each holder's entry carries only the rows typed for it
         val cityOfBirth = requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner)
         // A field counts as filled when its text is not empty, so text made only of spaces passes
         // every check here.
@@ -977,23 +978,16 @@ class Step5FatcaFragment : Fragment() {
                             if (requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()
                                     .isNotEmpty()
                             ) {
-                                // The investor's record is added only while the array is still
-                                // empty. Repeated Next taps then add no duplicate, and records
-                                // already put there by the add-holder buttons stay as they are.
-                                // Whatever the array holds is submitted whole as step 5.
+                                // The investor's record (with its tax rows) is added only while
+                                // the array is still empty. Repeated Next taps then add no
+                                // duplicate, and records already put there by the add-holder
+                                // buttons stay as they are. Whatever the array holds is submitted
+                                // whole as step 5; nothing is sent while a check fails.
                                 if (fatcaArrayForMfu.length() == 0) {
-
-                                    fatcaArrayForMfu.put(
-                                        createFatcaJson(
-                                            taxRecordArray,
-                                            mNameJh1,
-                                            mPanJh1,
-                                            requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString(),
-                                        )
-                                    )
+                                    proceedWithInvestorDataOnly()
                                 }
 
-                                mActivity?.callSubmitCanApi(5, mIInId, fatcaArrayForMfu)
+                                if (fatcaArrayForMfu.length() > 0) mActivity?.callSubmitCanApi(5, mIInId, fatcaArrayForMfu)
 
                             } else {
                                 requireView().findViewById<CustomTextViewRegular>(R.id.tv_err_pob).visibility =
@@ -1162,7 +1156,7 @@ class Step5FatcaFragment : Fragment() {
             mPanJh2.isNotEmpty() && mPanJh2 != "null" && mNameJh2.isNotEmpty() && mNameJh2 != "null" && mPanJh3.isEmpty() && mPanJh3 != "null" && mNameJh3.isEmpty() && mNameJh3 != "null" -> {
                 when (mClickCount) {
                     0 -> {
-                        fatcaArrayForMfu.put(createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
+                        fatcaArrayForMfu.put(0, createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
                         requireView().findViewById<CardView>(R.id.cv_fatca_holder_1).visibility = View.VISIBLE
                         requireView().findViewById<CardView>(R.id.cv_fatca_holder_2).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.imageView431).visibility = View.VISIBLE
@@ -1205,10 +1199,7 @@ class Step5FatcaFragment : Fragment() {
                         }
                     }
                     1 -> {
-                        // The first holder's entry is built from the stored country because the
-                        // shared field now holds the second holder's input.
-                        fatcaArrayForMfu.put(createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,mbirthCountry1))
-                        fatcaArrayForMfu.put(createFatcaJson1(taxRecordArray,mNameJh2,mPanJh2,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
+                        fatcaArrayForMfu.put(1, createFatcaJson1(taxRecordArray,mNameJh2,mPanJh2,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
                         requireView().findViewById<CardView>(R.id.cv_fatca_holder_1).visibility = View.VISIBLE
                         requireView().findViewById<CardView>(R.id.cv_fatca_holder_2).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.imageView431).visibility = View.VISIBLE
@@ -1230,7 +1221,7 @@ class Step5FatcaFragment : Fragment() {
             // matches, for example with a single holder, the press does nothing.
             mPanJh2.isNotEmpty() && mPanJh2 != "null" && mNameJh2.isNotEmpty() && mNameJh2 != "null" && mPanJh3.isNotEmpty() && mPanJh3 != "null" && mNameJh3.isNotEmpty() && mNameJh3 != "null" -> {
                 if(mClickCount==0){
-                    fatcaArrayForMfu.put(createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
+                    fatcaArrayForMfu.put(0, createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_1).visibility = View.VISIBLE
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_2).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.imageView431).visibility = View.VISIBLE
@@ -1266,8 +1257,7 @@ class Step5FatcaFragment : Fragment() {
                     }
                 }
                 else if(mClickCount==1){
-                    fatcaArrayForMfu.put(createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,mbirthCountry1))
-                    fatcaArrayForMfu.put(createFatcaJson1(taxRecordArray,mNameJh2,mPanJh2,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
+                    fatcaArrayForMfu.put(1, createFatcaJson1(taxRecordArray,mNameJh2,mPanJh2,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_1).visibility = View.VISIBLE
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_2).visibility = View.VISIBLE
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_3).visibility = View.VISIBLE
@@ -1304,11 +1294,7 @@ class Step5FatcaFragment : Fragment() {
                     }
                 }
                 else if(mClickCount==2){
-                    fatcaArrayForMfu.put(createFatcaJson(taxRecordArray,mNameJh1,mPanJh1,mbirthCountry1))
-                    fatcaArrayForMfu.put(createFatcaJson1(taxRecordArray,mNameJh2,mPanJh2,mbirthCountry2))
-                    // Only at this third press are all three entries written together. Holders 1
-                    // and 2 come from their stored countries, and holder 3 comes from the field.
-                    fatcaArrayForMfu.put(createFatcaJson2(taxRecordArray,mNameJh3,mPanJh3,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
+                    fatcaArrayForMfu.put(2, createFatcaJson2(taxRecordArray,mNameJh3,mPanJh3,requireView().findViewById<CustomEditText>(R.id.et_place_of_birth_spinner).text.toString()))
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_1).visibility = View.VISIBLE
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_2).visibility = View.VISIBLE
                     requireView().findViewById<CardView>(R.id.cv_fatca_holder_3).visibility = View.VISIBLE

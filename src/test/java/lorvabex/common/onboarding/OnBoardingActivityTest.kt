@@ -3,6 +3,7 @@ package lorvabex.common.onboarding
 import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import android.widget.Spinner
@@ -207,5 +208,85 @@ class OnBoardingActivityTest {
         addressAndNext()
         dialogWith(R.id.button2).performClick()
         assertEquals(ChooseOnBoardBseProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    /** Starts at the step after [stepNo] for the account [record] (its [id] and the fields earlier steps saved). */
+    private fun startAt(exchange: String, table: String, id: String, stepNo: Int, record: JSONObject) = start(exchange) {
+        server.store.table(table)[record.getString(id)] = record.put("appid", "AP9") // before any lookup
+        putExtra("result", JSONObject().put(id, record.getString(id)).toString()).putExtra("stepNo", stepNo)
+    }
+
+    @Test
+    fun bseNomineeTwoDeletedWhileCardThreeIsOpenIsAddedAgainInSlotTwo() {
+        startAt("2", "ucc", "uccid", 2, JSONObject().put("uccid", "2001"))
+        awaitStep(3)
+        fillAndNext(R.id.btn_add, R.id.et_nominee_name_1 to "Ravi Rao", R.id.et_nominee_relation_1 to "Brother",
+            R.id.et_nominee_applicable_1 to "50")
+        fillAndNext(R.id.btn_add, R.id.et_nominee_2_name to "Mira Rao", R.id.et_nominee_2_relation to "Sister",
+            R.id.et_nominee_2_applicable to "30") // card 3 opens
+        activity.findViewById<View>(R.id.iv_del_2).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cv_nominee_2).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.cv_nominee_3).visibility)
+        fillAndNext(R.id.btn_add, R.id.et_nominee_2_name to "Neel Rao", R.id.et_nominee_2_relation to "Son",
+            R.id.et_nominee_2_applicable to "50")
+        assertEquals("Neel Rao", text(R.id.tv_name_2))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.row_2).visibility)
+        activity.findViewById<View>(R.id.btn_next_nominee).performClick()
+        val record = server.store.table("ucc").getValue("2001")
+        assertTrue(idleUntil { record.has("nominee1Name") })
+        assertEquals(listOf("Ravi Rao", "Neel Rao", ""), (1..3).map { record.getString("nominee${it}Name") })
+        assertEquals(listOf(50.0, 50.0, 0.0), (1..3).map { record.getDouble("nominee${it}Percent") })
+    }
+
+    /** MFU step 5 for account 3001 with [holders] (PAN to name; the first is the investor), tax resident elsewhere. */
+    private fun mfuFatcaTaxResident(vararg holders: Pair<String, String>) {
+        val record = JSONObject().put("canid", "3001").put("firstHolderPAN", holders[0].first).put("investorName", holders[0].second)
+        if (holders.size > 1) record.put("JH1PANNo", holders[1].first).put("JH1Name", holders[1].second)
+        startAt("3", "can", "canid", 4, record)
+        awaitStep(5)
+        assertTrue(idleUntil { // the country list and the holders have loaded
+            activity.findViewById<AutoCompleteTextView>(R.id.et_country_1).adapter != null && text(R.id.tv_fatca_holder_name_1) == holders[0].second
+        })
+        activity.findViewById<View>(R.id.rb_yes_tax).performClick()
+    }
+
+    /** Types the place of birth and row 1 (the country and document chosen from their suggestions), presses [button]. */
+    private fun taxRowAnd(button: Int, place: String, country: String, tin: String) {
+        for ((id, label) in listOf(R.id.et_country_1 to country, R.id.et_spinner_doc_1 to "Passport")) {
+            activity.findViewById<AutoCompleteTextView>(id).apply {
+                setText(label)
+                onItemClickListener.onItemClick(ListView(activity).also { it.adapter = ArrayAdapter(activity, 0, listOf(label)) }, null, 0, 0)
+            }
+        }
+        fillAndNext(button, R.id.et_place_of_birth_spinner to place, R.id.et_tin_1 to tin)
+    }
+
+    /** The FATCA entries the stand-in stored, as (name, the rows' country and TIN). */
+    private fun mfuFatcaStored(): List<Pair<String, List<String>>> {
+        val record = server.store.table("can").getValue("3001")
+        assertTrue(idleUntil { record.has("fatcaArray") })
+        val entries = record.getJSONArray("fatcaArray")
+        return (0 until entries.length()).map { i ->
+            val rows = entries.getJSONObject(i).getJSONArray("taxRecords")
+            entries.getJSONObject(i).getString("name") to (0 until rows.length()).map { j ->
+                rows.getJSONObject(j).run { "${getString("countryCode")} ${getString("taxPayerIdNo")} ${getString("idDocType")}" }
+            }
+        }
+    }
+
+    @Test
+    fun mfuJointHoldersEachSendOneEntryWithTheirOwnTaxRow() {
+        mfuFatcaTaxResident("ABCPR1234K" to "Asha Rao", "ABCPK5678L" to "Kiran Rao")
+        taxRowAnd(R.id.btn_add_jh1_fatca, "Mumbai", "Germany", "DE123")
+        taxRowAnd(R.id.btn_add_jh1_fatca, "Pune", "Canada", "CA456")
+        activity.findViewById<View>(R.id.btn_next_fatca).performClick()
+        assertEquals(listOf("Asha Rao" to listOf("DE DE123 A"), "Kiran Rao" to listOf("CA CA456 A")), mfuFatcaStored())
+    }
+
+    @Test
+    fun mfuSingleHolderSendsTheTaxRowTyped() {
+        mfuFatcaTaxResident("ABCPR1234K" to "Asha Rao")
+        taxRowAnd(R.id.btn_next_fatca, "Mumbai", "Germany", "DE123")
+        assertEquals(listOf("Asha Rao" to listOf("DE DE123 A")), mfuFatcaStored())
     }
 }

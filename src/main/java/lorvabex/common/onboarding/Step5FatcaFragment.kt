@@ -758,7 +758,7 @@ class Step5FatcaFragment : Fragment() {
             onPlaceOfBirthValidate()
         } else {
             // Only the first failing check is reported on each call. Nothing is stored until every
-            // check passes, and a call that reports an error changes no state.
+            // check passes, and a call that reports an error adds no entry.
             if ((requireView().findViewById<AutoCompleteTextView>(R.id.et_country_1)).text.toString() == "") {
                 onCountry1Validate()
             } else if ((requireView().findViewById<CustomEditText>(R.id.et_tin_1)).text.toString() == "") {

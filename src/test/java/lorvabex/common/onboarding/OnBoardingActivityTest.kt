@@ -199,7 +199,7 @@ class OnBoardingActivityTest {
     fun anEmptyAddressShowsItsError() {
         start("1") { putExtra("result", """{"iinid":"1001"}""").putExtra("stepNo", 1) }
         awaitStep(2)
-        fillAndNext(R.id.btn_next_personal, R.id.et_pin to "400001")
+        fillAndNext(R.id.btn_next_personal, R.id.et_pin to "400001") { text(R.id.tv_city) == "Mumbai" }
         assertEquals(activity.getString(R.string.personal_details_error_empty_address), text(R.id.tv_error_address))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_error_address).visibility)
     }

@@ -36,3 +36,9 @@ fun startBroker(login: String = "client", exchange: String = "1", lead: String =
     }
     return server
 }
+
+/** Stops the stand-in once the screens' calls still under way have answered and their answers have run: none reaches the next test. */
+fun BrokerServer.stopAfterCalls() {
+    idleUntil(1) { false }
+    shutdown()
+}

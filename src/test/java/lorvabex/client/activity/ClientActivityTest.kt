@@ -10,6 +10,7 @@ import lorvabex.common.topscheme.FundPicksActivity
 import lorvabex.common.topscheme.TopSchemeActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +27,7 @@ class ClientActivityTest {
 
     @After
     fun stop() {
-        server?.shutdown()
+        server?.stopAfterCalls()
     }
 
     /** Taps [button] on [launcher]; the screen it starts must be [screen] and show the first rows of its [list]. */

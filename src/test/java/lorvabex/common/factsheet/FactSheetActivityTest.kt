@@ -9,6 +9,7 @@ import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.Texts
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +28,7 @@ class FactSheetActivityTest {
 
     @After
     fun stop() {
-        server?.shutdown()
+        server?.stopAfterCalls()
     }
 
     /** The factsheet of scheme 104 with the extras TopSchemeActivity sends for its row. */

@@ -7,6 +7,7 @@ import lorvabex.common.nfo.profile.ChooseNfoBseProfileActivity
 import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +26,7 @@ class NfoActivityTest {
 
     @After
     fun stop() {
-        server?.shutdown()
+        server?.stopAfterCalls()
     }
 
     /** NfoActivity with the stand-in's first page (20 of its 22 NFOs) shown. */

@@ -11,6 +11,7 @@ import lorvabex.client.activity.ClientActivity
 import lorvabex.common.onboarding.cheque.ChequeUploadActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import lorvabex.utils.AppSession
 import org.json.JSONObject
 import org.junit.After
@@ -30,7 +31,7 @@ class DocSubmitActivityTest {
     private lateinit var server: BrokerServer
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stopAfterCalls()
 
     /** The wizard's record for [exchange] in the stand-in, with one bank (the MFU list is of documents). */
     private fun record(exchange: String): JSONObject {

@@ -15,6 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import lorvabex.common.onboarding.profile.ChooseOnBoardBseProfileActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +35,7 @@ class OnBoardingActivityTest {
     private lateinit var activity: OnBoardingActivity
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stopAfterCalls()
 
     private fun start(exchange: String, extras: Intent.() -> Unit = { putExtra("result", "{}").putExtra("route", "normal") }) {
         server = startBroker(exchange = exchange, lead = "1")

@@ -13,6 +13,7 @@ import brokerstub.BrokerServer
 import lorvabex.client.activity.ClientActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +32,7 @@ class FundPicksActivityTest {
 
     @After
     fun stop() {
-        server?.shutdown()
+        server?.stopAfterCalls()
     }
 
     /** The launcher's "Fund picks" button, then the screen it starts, with its list loaded. */

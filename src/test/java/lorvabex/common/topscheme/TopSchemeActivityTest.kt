@@ -19,6 +19,7 @@ import lorvabex.common.factsheet.FactSheetActivity
 import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import lorvabex.utils.Config
 import org.json.JSONObject
 import org.junit.After
@@ -43,7 +44,7 @@ class TopSchemeActivityTest {
 
     @After
     fun stop() {
-        server?.shutdown()
+        server?.stopAfterCalls()
     }
 
     /** The launcher's "Top schemes" button, then the screen it starts, with its first page loaded. */

@@ -9,6 +9,7 @@ import android.view.View
 import brokerstub.BrokerServer
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import lorvabex.utils.customView.ImagePickerActivity
 import org.json.JSONObject
 import org.junit.After
@@ -29,7 +30,7 @@ class ChequeUploadActivityTest {
     private lateinit var server: BrokerServer
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stopAfterCalls()
 
     /** Opens the screen as DocSubmitActivity does for [docs], picks an image from the gallery and saves it. */
     private fun uploadPicked(exchange: String, docs: JSONObject): Activity {

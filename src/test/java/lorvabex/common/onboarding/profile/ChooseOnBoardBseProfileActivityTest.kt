@@ -13,6 +13,7 @@ import lorvabex.common.onboarding.IncompleteProfileActivity
 import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
+import lorvabex.testsupport.stopAfterCalls
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ class ChooseOnBoardBseProfileActivityTest {
     private lateinit var server: BrokerServer
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stopAfterCalls()
 
     /** A BSE profile as the wizard's steps leave it in the stand-in (table "ucc", by uccid). */
     private fun profile(id: Int, name: String, appid: String) {

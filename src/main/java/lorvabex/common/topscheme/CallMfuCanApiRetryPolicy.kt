@@ -15,7 +15,7 @@ class CallMfuCanApiRetryPolicy : RetryPolicy {
 
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 
 }

@@ -26,7 +26,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 
 import lorvabex.activity.AppApplication
 import lorvabex.activity.DomainActivity
@@ -56,6 +55,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+import java.net.URLEncoder
+
 import tvs.android.excelnet.ethix.R
 
 /**
@@ -79,6 +80,10 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * This is true while a next-page request is in flight, and it blocks further page loads.
      */
     private var loading = false
+    /**
+     * The latest list request, cancelled when a new first page is asked for.
+     */
+    private var mListRequest: Request<*>? = null
     /**
      * This holds the API's long orderBy form, such as "1Year", not the chip label.
      */
@@ -226,8 +231,9 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         filter_top_scheme.setOnClickListener {
 
             // A quick second tap would show the same DialogFragment instance again while it is
-            // still added, which FragmentManager rejects.
-            if (mTopSchemeFilter.isAdded) {
+            // still added, which FragmentManager rejects. Before the fund and category responses
+            // have come, the sheet has nothing to show.
+            if (mTopSchemeFilter.isAdded || !::mFundListObj.isInitialized || !::mCategoryList.isInitialized) {
                 return@setOnClickListener
 
             }
@@ -402,7 +408,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                             // Worked example: at page 2 with 40 items, 40 / 20 = 2 matches, so
                             // page 3 is requested. With 35 items, 35 / 20 = 1 never matches 2, so
                             // paging stops. The flag blocks a second call while the request is in
-                            // flight, and only the success listener clears it.
+                            // flight, and its listeners clear it.
                             loading = true
                             mCurrentPageNo += 1
                             callTopSchemeApi(
@@ -657,7 +663,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             // query parameter.
             if (!mSession.hasLoging) {
                 uri =
-                        "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=${mSession.userBrokerDomain}&currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                        "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=${mSession.userBrokerDomain}&currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
 
             } else {
                 if (mSession.loginType == "broker") {
@@ -665,7 +671,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     // array.
                     if (AppApplication.mJsonObjectClient.length() == 0) {
                         uri =
-                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
 
                     } else {
                         val filters = JSONArray()
@@ -705,15 +711,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         if (mSession.exchangeNseBseMfu == "1") {
                             hasNse = true
                             uri =
-                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         } else if (mSession.exchangeNseBseMfu == "2") {
                             hasBse = true
                             uri =
-                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         }else {
                             hasMfu = true
                             uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         }
 
                     }
@@ -750,15 +756,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     if (mSession.exchangeNseBseMfu == "1") {
                         hasNse = true
                         uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     } else if (mSession.exchangeNseBseMfu == "2") {
                         hasBse = true
                         uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     } else {
                         hasMfu = true
                         uri =
-                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${filters}&selectedUser=${selectedUser}"
+                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     }
 
                 }
@@ -767,19 +773,19 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             if (!mSession.hasLoging) {
                 uri =
 
-                        "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=demo&currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                        "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_OPEN_DATA}?domain=demo&currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
             } else {
                 if (mSession.loginType == "broker") {
                     if (AppApplication.mJsonObjectClient.length() == 0) {
                         uri =
-                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
                     } else {
                         uri =
-                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_BROKER_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
                     }
                 } else {
                     uri =
-                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${mFilterArray}"
+                            "https://demo${mSession.hostingPath}${Config.GET_TOP_SCHEME_DATA}?currentPage=$mCurrentPageNo&pageSize=20&orderBy=$mSelectedReturnChosen&orderByDesc=true&filters=${URLEncoder.encode(mFilterArray.toString(), "UTF-8")}"
                 }
             }
         }
@@ -822,6 +828,12 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         e.printStackTrace()
                     }
                 }, Response.ErrorListener { error ->
+                    // A failed next page steps the page number back, so the next scroll asks for it
+                    // again.
+                    if (loading) {
+                        loading = false
+                        this@TopSchemeActivity.mCurrentPageNo = i - 1
+                    }
                     shimmer_view_container_top_scheme.stopShimmerAnimation()
                     shimmer_view_container_top_scheme.visibility = View.GONE
                     cl_loading_view.visibility = View.GONE
@@ -855,7 +867,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
 
             override fun retry(error: VolleyError) {
                 // A 401 opens the shared session-expired dialog through AppApplication.
-                if (error.networkResponse.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
+                if (error.networkResponse?.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
                     val app: AppApplication = application as AppApplication
                     app.showCommonDailog(
                         this@TopSchemeActivity,
@@ -863,7 +875,9 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         "sessionExpired"
                     )
                 }
-
+                // Rethrowing the error ends the request on its first failure, so Volley never retries
+                // it. The error listener then runs with that error.
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -876,7 +890,14 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        Volley.newRequestQueue(this).add(jsonObjectRequest)
+        // A new first page (search, period or filter) cancels the list request still under way, so
+        // its rows can't join the new list. A cancelled next page no longer blocks paging.
+        if (i == 1) {
+            mListRequest?.cancel()
+            loading = false
+        }
+        mListRequest = jsonObjectRequest
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     /**
@@ -969,7 +990,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         jsonObjectRequest.retryPolicy = object : RetryPolicy {
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
+                if (error.networkResponse?.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
                     val app: AppApplication = application as AppApplication
                     app.showCommonDailog(
                         this@TopSchemeActivity,
@@ -977,7 +998,9 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         "sessionExpired"
                     )
                 }
-
+                // Rethrowing the error ends the request on its first failure, so Volley never retries
+                // it. The error listener then runs with that error.
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -988,7 +1011,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        Volley.newRequestQueue(this).add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
 
     }
 
@@ -1083,7 +1106,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         jsonObjectRequest.retryPolicy = object : RetryPolicy {
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
+                if (error.networkResponse?.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
                     val app: AppApplication = application as AppApplication
                     app.showCommonDailog(
                         this@TopSchemeActivity,
@@ -1091,7 +1114,9 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         "sessionExpired"
                     )
                 }
-
+                // Rethrowing the error ends the request on its first failure, so Volley never retries
+                // it. The error listener then runs with that error.
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -1102,7 +1127,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        Volley.newRequestQueue(this).add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun showLoginDialog(context: Context) {
@@ -1280,7 +1305,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         jsonObjectRequest.retryPolicy = object : RetryPolicy {
 
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
+                if (error.networkResponse?.statusCode == 401) {  // HTTP Status Code: 401 Unauthorized
                     val app: AppApplication = application as AppApplication
                     app.showCommonDailog(
                         this@TopSchemeActivity,
@@ -1288,7 +1313,9 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         "sessionExpired"
                     )
                 }
-
+                // Rethrowing the error ends the request on its first failure, so Volley never retries
+                // it. The error listener then runs with that error.
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -1299,7 +1326,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(jsonObjectRequest)
     }
 
@@ -1401,7 +1428,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallAppIInApiRetryPolicy()
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(jsonObjectRequest)
     }
 
@@ -1497,7 +1524,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallBseAppUccApiRetryPolicy()
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(jsonObjectRequest)
     }
 
@@ -1588,7 +1615,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallMfuCanApiRetryPolicy()
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(jsonObjectRequest)
     }
 

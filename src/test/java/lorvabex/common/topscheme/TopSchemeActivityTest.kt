@@ -98,10 +98,13 @@ class TopSchemeActivityTest {
         assertEquals("Fairhaven Mid Cap Fund - Regular Growth", row(activity, R.id.tv_scheme_name).text)
         assertEquals("3Year: 33.1%", row(activity, R.id.tv_scheme_return).text)
 
-        // a search (after paging again) starts from page 1 too: the two NSE schemes of Cedar
+        // a search (after paging again) starts from page 1 too: the two NSE schemes of Cedar, none of the earlier keystroke's
         reload(activity, 21) { list(activity).scrollBy(0, 10000) }
         activity.findViewById<View>(R.id.iv_top_scheme_search).performClick()
-        reload(activity, 2) { activity.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("cedar", false) }
+        val search = activity.findViewById<SearchView>(R.id.sv_top_scheme)
+        reload(activity, 2) { search.setQuery("c", false); search.setQuery("cedar", false) }
+        idleUntil(1) { false }
+        assertEquals(2, list(activity).adapter!!.itemCount)
 
         // the filter sheet narrows the search to category ELSS, shown as a chip
         filter(activity, "ELSS")
@@ -119,9 +122,9 @@ class TopSchemeActivityTest {
         filter(activity, "Small Cap")
         assertEquals("Cedar Small Cap Fund - Regular Growth", row(activity, R.id.tv_scheme_name).text)
 
-        // a search with no match: the no-data view covers the rows left from before and takes their taps
+        // a search with no match ("&" is text, not a new parameter): the no-data view covers the rows left from before and takes their taps
         val empty = activity.findViewById<View>(R.id.ll_ts_no_data_found)
-        activity.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("no such scheme", false)
+        search.setQuery("S&P 500", false)
         assertTrue(idleUntil { empty.isShown })
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(list(activity).width to list(activity).height, empty.width to empty.height)
@@ -173,9 +176,15 @@ class TopSchemeActivityTest {
     @Test
     fun sessionExpiredDialogLeadsToLogin() {
         server = startBroker(login = "client")
-        server!!.answer401Once()
         val activity = openFromLauncher()
+        idleUntil(1) { false } // the category and fund lists come too
+        // the next page gets 401: the dialog, and that page isn't asked again until the next scroll
+        server!!.answer401Once()
+        list(activity).scrollBy(0, 10000)
         assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        idleUntil(1) { false }
+        assertEquals(20, list(activity).adapter!!.itemCount)
+        reload(activity, 21) { list(activity).scrollBy(0, -100); list(activity).scrollBy(0, 10000) }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(activity.getString(R.string.txt_session_expired), shadowOf(dialog).title)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -186,7 +195,8 @@ class TopSchemeActivityTest {
     @Test
     fun requestHelpersSendTheSessionHeaders() {
         server = startBroker(login = "client")
-        val activity = Robolectric.buildActivity(TopSchemeActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(TopSchemeActivity::class.java).create().get()
+        activity.findViewById<View>(R.id.filter_top_scheme).performClick() // before the category and fund lists: nothing opens
         val session = activity.mSession
         val expected = mapOf("User-Agent" to "MintApp",
             "cookie" to "connect.sid=${session.serverToken}; c_ux=${session.serverTokenID}",

@@ -14,8 +14,9 @@ class CallSubmitCanRetryPolicy : RetryPolicy {
         return 50000
     }
 
-    // The error is ignored rather than rethrown
+    // Rethrowing ends the request on its first failure, so its error listener runs.
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
+        throw error
     }
 }

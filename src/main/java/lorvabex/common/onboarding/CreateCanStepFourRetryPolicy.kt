@@ -17,6 +17,6 @@ class CreateCanStepFourRetryPolicy : RetryPolicy {
     }
 
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

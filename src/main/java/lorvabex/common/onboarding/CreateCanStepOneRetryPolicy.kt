@@ -17,6 +17,6 @@ class CreateCanStepOneRetryPolicy : RetryPolicy {
     }
 
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

@@ -17,6 +17,6 @@ class CreateCanStepThreeRetryPolicy : RetryPolicy {
     }
 
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

@@ -17,6 +17,6 @@ class CreateCanStepTwoRetryPolicy : RetryPolicy {
     }
 
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

@@ -36,7 +36,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -1375,8 +1374,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     ex.printStackTrace()
                 }
             }, Response.ErrorListener { error ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse != null && error.networkResponse.data != null) {
-                    progressBar.dialog.dismiss()
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
                     // The error body is read as JSON, and its "error" field is shown. If the body
@@ -1401,7 +1400,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(retryError: VolleyError) {
                     // A 401 response shows the session-expired dialog. Other status codes get no
                     // handling here.
-                    when (retryError.networkResponse.statusCode) {
+                    when (retryError.networkResponse?.statusCode) {
 
                         HttpURLConnection.HTTP_UNAUTHORIZED -> {
                             (application as AppApplication).showCommonDailog(
@@ -1410,6 +1409,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                                 getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                         }
                     }
+                    throw retryError
                 }
 
                 // Timeout is 50000 ms, which is 50 seconds per attempt.
@@ -1421,7 +1421,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     return 50000
                 }
             })
-            Volley.newRequestQueue(this).add(jsonObjectRequest)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -1515,8 +1515,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         // Touch input is re-enabled only in this branch, where the server returned
                         // an error body.
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -1563,7 +1563,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 means the login session is no longer valid, so the user is asked to
                     // log in again.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1575,6 +1575,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                     }
 
+                    throw error
                 }
 
                 override fun getCurrentTimeout(): Int {
@@ -1592,7 +1593,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
 
             // Adding request to request queue
-            val requestQueue = Volley.newRequestQueue(this@OnBoardingActivity)
+            val requestQueue = (application as AppApplication).requestQueue
             // The request runs asynchronously, and the listeners above run when it completes.
             requestQueue.add(jsObjRequest)
 
@@ -1731,9 +1732,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
 
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
                         val `jsonError` = String((error.networkResponse.data), Charsets.UTF_8)
@@ -1772,7 +1773,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1784,6 +1785,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                     }
 
+                    throw error
                 }
 
                 override fun getCurrentTimeout(): Int {
@@ -1799,7 +1801,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsObjRequest.retryPolicy = policy
 
             // Adding request to request queue
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = (application as AppApplication).requestQueue
             requestQueue.add(jsObjRequest)
 
 
@@ -1888,8 +1890,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         // This makes the window accept touches again.
                         window
                             .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -1920,7 +1922,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // Volley calls retry() after a failed attempt. A 401 here opens the
                     // session-expired dialog.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -1928,6 +1930,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentRetryCount(): Int {
@@ -1940,8 +1943,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
             })
 
-            // Every call builds its own RequestQueue rather than sharing one.
-            Volley.newRequestQueue(this@OnBoardingActivity).add(jsonObject)
+            (application as AppApplication).requestQueue.add(jsonObject)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2031,8 +2033,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         window
                             .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         val errorReporter = VolleyError(String(error.networkResponse.data))
@@ -2058,7 +2060,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonObject.setRetryPolicy(object : RetryPolicy {
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2066,6 +2068,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentRetryCount(): Int {
@@ -2077,7 +2080,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
             })
 
-            Volley.newRequestQueue(this@OnBoardingActivity).add(jsonObject)
+            (application as AppApplication).requestQueue.add(jsonObject)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -2174,13 +2177,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             override fun retry(error: VolleyError) {
                 // A 401 from the server opens the session-expired dialog with the "sessionExpired"
                 // action.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
-        // Each call creates its own request queue.
-        val queue = Volley.newRequestQueue(this)
+        val queue = (application as AppApplication).requestQueue
         queue.add(stringRequest)
 
     }
@@ -2257,8 +2260,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     },
                     object : Response.ErrorListener {
                         override fun onErrorResponse(error: VolleyError?) {
+                            progressBar.dialog.dismiss()
                             if (error?.networkResponse != null && error.networkResponse.data != null) {
-                                progressBar.dialog.dismiss()
                                 this@OnBoardingActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                 val jsonError = String(error.networkResponse.data, Charsets.UTF_8)
                                 val errors = VolleyError(jsonError)
@@ -2288,13 +2291,14 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
 
                     }
+                    throw error
                 }
             }
-            val queue = Volley.newRequestQueue(this)
+            val queue = (application as AppApplication).requestQueue
             queue.add(jsonObjectRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -2426,10 +2430,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             val mErrorListener: Response.ErrorListener = object : Response.ErrorListener {
                 override fun onErrorResponse(error: VolleyError) {
-                    // Only errors that carry a response body dismiss the progress bar and make the
-                    // window touchable again.
+                    progressBar.dialog.dismiss()
+                    // Only errors that carry a response body make the window touchable again.
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         this@OnBoardingActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         val responseBody = String(error.networkResponse.data)
                         val jsonError = VolleyError(responseBody)
@@ -2474,14 +2477,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     // A 401 shows the session-expired dialog through the application object.
-                    // retry() never throws here.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, this@OnBoardingActivity.getString(R.string.txt_session_expired), this@OnBoardingActivity.getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
+                    throw error
                 }
             }
-            // Each call builds a new Volley request queue for this activity.
-            val queue = Volley.newRequestQueue(this@OnBoardingActivity)
+            val queue = (application as AppApplication).requestQueue
             queue.add(jsonObjReq)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -2540,8 +2542,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         e.printStackTrace()
                     }
                 }, Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         // This lets the screen accept touches again once the request has failed
                         // with a server response.
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -2569,12 +2571,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 seen on retry shows the session-expired dialog with the
                     // "sessionExpired" tag.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
                     }
+                    throw error
                 }
             }
-            Volley.newRequestQueue(this).add(sr)
+            (application as AppApplication).requestQueue.add(sr)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2659,8 +2662,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         }
                     } catch (e: Exception) { e.printStackTrace() } },
                     Response.ErrorListener { error ->
+                        progressBar.dialog.dismiss()
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            progressBar.dialog.dismiss()
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                             val responseBody = String(error.networkResponse.data, Charsets.UTF_8)
                             val errorObj = VolleyError(responseBody)
@@ -2678,15 +2681,16 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun getCurrentRetryCount(): Int = 50000
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity, getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
-            Volley.newRequestQueue(this).add(sr)
+            (application as AppApplication).requestQueue.add(sr)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2775,8 +2779,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error: VolleyError ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         val jsonStr =
                             String(error.networkResponse.data, Charsets.UTF_8)
@@ -2804,7 +2808,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             uccStepThreeRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error!!.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2812,6 +2816,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentTimeout(): Int {
@@ -2822,8 +2827,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     return 50000
                 }
             }
-            // Each call creates a new request queue.
-            Volley.newRequestQueue(this).add(uccStepThreeRequest)
+            (application as AppApplication).requestQueue.add(uccStepThreeRequest)
 
 
 
@@ -2978,8 +2982,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 },
                 Response.ErrorListener { error: VolleyError ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         val jsonStr =
                             String(error.networkResponse.data, Charsets.UTF_8)
@@ -3006,7 +3010,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             mUccStepFourRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error!!.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -3014,6 +3018,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentTimeout(): Int {
@@ -3024,7 +3029,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     return 50000
                 }
             }
-            Volley.newRequestQueue(this).add(mUccStepFourRequest)
+            (application as AppApplication).requestQueue.add(mUccStepFourRequest)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3154,8 +3159,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { error ->
+                    progressBar.dialog.dismiss()
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         val jsonError = VolleyError(String(error.networkResponse.data))
                         try {
@@ -3195,7 +3200,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             jsonObjectRequest.setRetryPolicy(object : RetryPolicy {
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val aApplication = application as AppApplication
                         aApplication.showCommonDailog(
                             this@OnBoardingActivity,
@@ -3204,6 +3209,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
 
                 override fun getCurrentRetryCount(): Int {
@@ -3214,7 +3220,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     return 50000
                 }
             })
-            Volley.newRequestQueue(this).add(jsonObjectRequest)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -3313,9 +3319,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             e.printStackTrace()
                         }
                     }, Response.ErrorListener { error ->
+                        progressBar.dialog.dismiss()
                         try {
                             if (error.networkResponse != null && error.networkResponse.data != null) {
-                                progressBar.dialog.dismiss()
                                 // Lets the window take touches again once a failure with a
                                 // response body arrives.
                                 this@OnBoardingActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -3333,8 +3339,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     })
             // The custom retry policy replaces Volley's default timeout and retry count.
             mJsonObjRequest.retryPolicy = CreateCanStepOneRetryPolicy()
-            // Each call builds a new request queue instead of sharing one.
-            Volley.newRequestQueue(this).add(mJsonObjRequest)
+            (application as AppApplication).requestQueue.add(mJsonObjRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -3386,9 +3391,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error ->
+                progressBar.dialog.dismiss()
                 try {
                     if (error.networkResponse != null && error.networkResponse.data != null) {
-                        progressBar.dialog.dismiss()
                         // Lets the window take touches again once a failure with a response body
                         // arrives.
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -3405,7 +3410,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             })
             // Video KYC uses its own retry policy, separate from the one on the CAN request.
             mJsonObjRequest.retryPolicy = OnBoardingActivityVideoKycRetryPolicy()
-            Volley.newRequestQueue(this).add(mJsonObjRequest)
+            (application as AppApplication).requestQueue.add(mJsonObjRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -3487,13 +3492,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     ex.printStackTrace()
                 }
             }) { error ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse == null || error.networkResponse.data == null) {
                     if (error is NoConnectionError) {
                         val fab = findViewById<FloatingActionButton>(R.id.fab)
                         UtilityKotlin.onSnackFailureWithoutAction(fab, getString(R.string.txt_no_internet_connection), this)
                     }
                 } else {
-                    progressBar.dialog.dismiss()
                     // Lets the window take touches again after a failed request.
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
@@ -3509,7 +3514,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
             }
             mRequest.retryPolicy = CreateCanStepTwoRetryPolicy()
-            Volley.newRequestQueue(this).add(mRequest)
+            (application as AppApplication).requestQueue.add(mRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -3561,13 +3566,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     ex.printStackTrace()
                 }
             }) { error ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse == null || error.networkResponse.data == null) {
                     if (error is NoConnectionError) {
                         val fab = findViewById<FloatingActionButton>(R.id.fab)
                         UtilityKotlin.onSnackFailureWithoutAction(fab, getString(R.string.txt_no_internet_connection), this)
                     }
                 } else {
-                    progressBar.dialog.dismiss()
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
                     val st = VolleyError(String(body, Charsets.UTF_8))
@@ -3582,7 +3587,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
             }
             mRequest.retryPolicy = CreateCanStepThreeRetryPolicy()
-            Volley.newRequestQueue(this).add(mRequest)
+            (application as AppApplication).requestQueue.add(mRequest)
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -3670,6 +3675,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { volleyError ->
+                    progressBar.dialog.dismiss()
 
 
                     when {
@@ -3677,7 +3683,6 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         // JSON and its "error" field is shown, and a body that is not JSON ends in
                         // the JSONException catch.
                         volleyError.networkResponse != null && volleyError.networkResponse.data != null -> {
-                            progressBar.dialog.dismiss()
 
                             // Let the screen take touches again
                             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -3737,13 +3742,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
 
                 @Throws(VolleyError::class)
-                override fun retry(error: VolleyError?) {
+                override fun retry(error: VolleyError) {
+                    throw error
                 }
 
             }
 
-            // A new request queue is created on every call.
-            Volley.newRequestQueue(this).add(createCanRequest)
+            (application as AppApplication).requestQueue.add(createCanRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -3843,13 +3848,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     }
                 },
                 Response.ErrorListener { volleyError ->
+                    progressBar.dialog.dismiss()
 
 
                     when {
 
                         volleyError.networkResponse != null && volleyError.networkResponse.data != null -> {
 
-                            progressBar.dialog.dismiss()
 
                             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
@@ -3904,12 +3909,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 }
 
                 @Throws(VolleyError::class)
-                override fun retry(error: VolleyError?) {
+                override fun retry(error: VolleyError) {
+                    throw error
                 }
 
             }
 
-            Volley.newRequestQueue(this).add(createCanRequest)
+            (application as AppApplication).requestQueue.add(createCanRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }

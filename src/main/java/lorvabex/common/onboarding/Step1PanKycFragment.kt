@@ -19,11 +19,11 @@ import com.android.volley.NoConnectionError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_pan_kyc.*
+import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession
 import lorvabex.utils.Config
 import org.json.JSONArray
@@ -151,7 +151,7 @@ class Step1PanKycFragment : Fragment() {
             }
         })
         request.retryPolicy = Step2PersonalInfoFragmentVerifyPanRetryPolicy()
-        Volley.newRequestQueue(mActivity).add(request)
+        (mActivity!!.application as AppApplication).requestQueue.add(request)
     }
 
     /**

@@ -17,5 +17,6 @@ class Step2PersonalInfoFragmentVerifyPanRetryPolicy : RetryPolicy {
 
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
+        throw error
     }
 }

@@ -28,7 +28,6 @@ import com.android.volley.Request
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.facebook.shimmer.ShimmerFrameLayout
 import lorvabex.activity.AppApplication
 import lorvabex.common.onboarding.adapter.FatcaHolderAdapter
@@ -1719,22 +1718,22 @@ class Step5FatcaFragment : Fragment() {
                 return 50000
             }
 
-            // retry() never rethrows, so Volley retries every retryable failure again without
-            // limit. Each 401 shows the session-expired dialog again.
+            // retry() rethrows, so a failure ends the request and its error listener runs. A 401
+            // shows the session-expired dialog first.
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
 
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (requireActivity().application as AppApplication).showCommonDailog(
                         activity, getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
         if (mActivity != null) {
-            // A new request queue is created on every call. No request is sent while mActivity is
-            // unset.
-            val queue = Volley.newRequestQueue(mActivity)
+            // No request is sent while mActivity is unset.
+            val queue = (mActivity!!.application as AppApplication).requestQueue
             queue.add(stringRequest)
         }
     }
@@ -1830,7 +1829,7 @@ class Step5FatcaFragment : Fragment() {
             }
         }) {}
 
-        // This uses the same 50 s timeout and never-rethrowing retry as the country request.
+        // This uses the same 50 s timeout and rethrowing retry as the country request.
         stringRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int {
                 return 50000
@@ -1843,12 +1842,13 @@ class Step5FatcaFragment : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
 
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (requireActivity().application as AppApplication).showCommonDailog(
                         activity, getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
                     )
                 }
+                throw error
             }
         }
 
@@ -1856,7 +1856,7 @@ class Step5FatcaFragment : Fragment() {
         // stays visible in that case.
         if (mActivity != null) {
 
-            val requestQueue = Volley.newRequestQueue(mActivity)
+            val requestQueue = (mActivity!!.application as AppApplication).requestQueue
             requestQueue.add(stringRequest)
         }
     }

@@ -25,7 +25,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession
@@ -679,8 +678,8 @@ class Step2PersonalInfoFragment : Fragment() {
                             mJointH1Kyc,
                             et_jh1_dob.text.toString(),
                             et_jh2_name.text.toString(),
-                            et_jh2_dob.text.toString(),
                             mJointH2Kyc,
+                            et_jh2_dob.text.toString(),
                             et_jh1_name.text.toString(),
                             et_pan_2.text.toString()
                         )
@@ -769,6 +768,8 @@ class Step2PersonalInfoFragment : Fragment() {
                         if (result != null) {
                             mArray = result.optJSONArray("data")
                         }
+                        // No entry leaves no status, so an earlier lookup's status is not kept.
+                        mKycStatus = ""
                         if (mArray.length() > 0) {
                             val obj = mArray.get(0) as JSONObject
                             mKycStatus = obj.optString("Kyc_Status")
@@ -890,7 +891,7 @@ class Step2PersonalInfoFragment : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // A 401 response opens the common session-expired dialog through AppApplication.
-                if (error!!.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     ((activity!!.application) as AppApplication).showCommonDailog(
                         activity,
                         getString(R.string.txt_session_expired),
@@ -899,10 +900,10 @@ class Step2PersonalInfoFragment : Fragment() {
                     )
 
                 }
+                throw error
             }
         })
-        // Each call creates a new request queue, bound to the activity context.
-        Volley.newRequestQueue(mActivity).add(mJsonObjectRequest)
+        (mActivity!!.application as AppApplication).requestQueue.add(mJsonObjectRequest)
     }
 
     /**
@@ -1140,7 +1141,7 @@ class Step2PersonalInfoFragment : Fragment() {
             override fun retry(error: VolleyError) {
                 // A 401 on the state request shows the same session-expired dialog as the PAN and
                 // pin requests.
-                if (error!!.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     ((activity!!.application) as AppApplication).showCommonDailog(
                         activity,
                         getString(R.string.txt_session_expired),
@@ -1148,10 +1149,11 @@ class Step2PersonalInfoFragment : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
         }
 
-        mActivity?.let { Volley.newRequestQueue(it).add(request) };
+        mActivity?.let { (it.application as AppApplication).requestQueue.add(request) };
     }
 
     private fun setStateList(mItems: ArrayList<String>) {
@@ -1160,6 +1162,8 @@ class Step2PersonalInfoFragment : Fragment() {
         val adapter = mContext?.let { ArrayAdapter(it, R.layout.simple_spinner_item, mItems) }
         adapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         et_bse_state_spinner?.adapter = adapter
+        // A saved state stays chosen; otherwise the spinner's first entry is.
+        et_bse_state_spinner.setSelection(maxOf(0, mStateCodeArray.indexOf(mStateCode)))
         et_bse_state_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -1445,7 +1449,7 @@ class Step2PersonalInfoFragment : Fragment() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error!!.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     ((activity!!.application) as AppApplication).showCommonDailog(
                         activity,
                         getString(R.string.txt_session_expired),
@@ -1454,9 +1458,10 @@ class Step2PersonalInfoFragment : Fragment() {
                     )
 
                 }
+                throw error
             }
         }
-        mActivity?.let { Volley.newRequestQueue(it).add(request) }
+        mActivity?.let { (it.application as AppApplication).requestQueue.add(request) }
     }
 
     private var mPinTextWatcher: TextWatcher = object : TextWatcher {

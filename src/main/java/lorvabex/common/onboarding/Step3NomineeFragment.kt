@@ -30,6 +30,7 @@ import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.customView.CustomButton
 import lorvabex.utils.customView.CustomEditText
 import lorvabex.utils.customView.CustomTextViewRegular
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -205,7 +206,7 @@ class Step3NomineeFragment : Fragment() {
     /**
      * A birth date after today or equal to today shows the error. Only a strictly earlier date
      * clears it. The default lenient parse rolls out-of-range parts over, so "31-02-2000" becomes
-     * a March date. Text that cannot be parsed throws ParseException from sdf.parse.
+     * a March date. Text that cannot be parsed as such a date shows the error too.
      */
     private fun compareDates(mStartDate: String, mEndDate: String) {
         val sdf = SimpleDateFormat(
@@ -213,9 +214,9 @@ class Step3NomineeFragment : Fragment() {
         )
         var strDate: Date? = null
         var endDate: Date? = null
-        strDate = sdf.parse(mStartDate)
+        strDate = sdf.parse(mStartDate, ParsePosition(0))
         endDate = sdf.parse(mEndDate)
-        if (strDate!!.compareTo(endDate) > 0) {
+        if (strDate == null || strDate.compareTo(endDate) > 0) {
             view!!.findViewById<CustomTextViewRegular>(R.id.tv_error_dob_1).text = getString(R.string.ivalid_dob)
             view!!.findViewById<CustomTextViewRegular>(R.id.tv_error_dob_1).visibility = View.VISIBLE
         } else if (strDate.compareTo(endDate) < 0) {
@@ -277,9 +278,9 @@ class Step3NomineeFragment : Fragment() {
         )
         var strDate: Date? = null
         var endDate: Date? = null
-        strDate = sdf.parse(mStartDate)
+        strDate = sdf.parse(mStartDate, ParsePosition(0))
         endDate = sdf.parse(mEndDate)
-        if (strDate!!.compareTo(endDate) > 0) {
+        if (strDate == null || strDate.compareTo(endDate) > 0) {
             view!!.findViewById<CustomTextViewRegular>(R.id.tv_error_dob_2).text = getString(R.string.ivalid_dob)
             view!!.findViewById<CustomTextViewRegular>(R.id.tv_error_dob_2).visibility = View.VISIBLE
         } else if (strDate.compareTo(endDate) < 0) {
@@ -342,13 +343,13 @@ class Step3NomineeFragment : Fragment() {
     private fun compareDates3(mStartDate: String, mEndDate: String) {
         // Uses the default locale and the lenient parsing SimpleDateFormat has by default, so
         // "32-01-2020" rolls over to 01-02-2020 instead of failing. Text that cannot be parsed
-        // throws ParseException.
+        // shows the error.
         val sdf = SimpleDateFormat("dd-MM-yyyy")
-        val dateObj1 = sdf.parse(mStartDate)!!
+        val dateObj1 = sdf.parse(mStartDate, ParsePosition(0))
         val dateObj2 = sdf.parse(mEndDate)!!
 
         // check if first date is greater than second date
-        if (dateObj1.compareTo(dateObj2) > 0) {
+        if (dateObj1 == null || dateObj1.compareTo(dateObj2) > 0) {
             requireView().findViewById<CustomTextViewRegular>(R.id.tv_error_dob_3)
                 .text = getString(R.string.ivalid_dob)
             requireView().findViewById<CustomTextViewRegular>(R.id.tv_error_dob_3).visibility =

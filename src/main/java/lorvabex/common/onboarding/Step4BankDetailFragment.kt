@@ -23,13 +23,13 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import lorvabex.activity.AppApplication
 import lorvabex.utils.AppSession
 import lorvabex.utils.Config
 import lorvabex.utils.OnFragmentChangeListener
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -434,6 +434,12 @@ class Step4BankDetailFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The IFSC lookup and the bank list fill this view, so those still under way go with it.
+        mActivity?.let { (it.application as AppApplication).requestQueue.cancelAll(this) }
+    }
+
     private fun setAccountType() {
         val dataAdapter: ArrayAdapter<String>? = mContext?.let {
             ArrayAdapter(
@@ -582,7 +588,8 @@ class Step4BankDetailFragment : Fragment() {
     /**
      * Checks run in order and stop at the first failure, so only one error message shows at a
      * time. The IFSC must be exactly 11 characters, and an amount that is empty or exactly "0" is
-     * refused. The end date is checked only when cb_uc is unchecked.
+     * refused. An empty end date is refused only when cb_uc is unchecked; one that is not a
+     * dd-MM-yyyy date always is, as the request sends it.
      */
     private fun proceedWithMandateData() {
         if (et_ifs_code.text.toString() == "") {
@@ -593,7 +600,8 @@ class Step4BankDetailFragment : Fragment() {
             onAccNoValidate()
         } else if (et_amount.text.toString() == "" || et_amount.text.toString() == "0") {
             onAmountValidate()
-        } else if (!cb_uc.isChecked && et_end_date.text.toString() == "") {
+        } else if (!cb_uc.isChecked && et_end_date.text.toString() == "" ||
+            SimpleDateFormat("dd-MM-yyyy").parse(et_end_date.text.toString(), ParsePosition(0)) == null) {
             onEndDateValidate()
         } else {
             // Only exchange values "1" and "2" send a request from this path.
@@ -902,10 +910,11 @@ class Step4BankDetailFragment : Fragment() {
 
     private val mDateTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            // Only a 10-character value other than the placeholder is compared. Anything shorter
-            // or longer shows the invalid date message.
+            // Only a 10-character dd-MM-yyyy date other than the placeholder is compared. Anything
+            // else shows the invalid date message.
             if (et_end_date.text.toString().trim { it <= ' ' }.length == 10 && !et_end_date.text.toString()
-                    .equals("DD-MM-YYYY", true)
+                    .equals("DD-MM-YYYY", true) && SimpleDateFormat("dd-MM-yyyy")
+                    .parse(et_end_date.text.toString().trim { it <= ' ' }, ParsePosition(0)) != null
             ) {
                 compareDates(
                     et_start_date.text.toString().trim { it <= ' ' },
@@ -1055,7 +1064,7 @@ class Step4BankDetailFragment : Fragment() {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
                 // A 401 response opens the session-expired dialog through the application.
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
                         this@Step4BankDetailFragment.getActivity(),
                         getString(R.string.txt_session_expired),
@@ -1065,6 +1074,7 @@ class Step4BankDetailFragment : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             // The timeout is in milliseconds, so 50000 is 50 seconds.
@@ -1077,9 +1087,11 @@ class Step4BankDetailFragment : Fragment() {
             }
         }
 
+        // Tagged with this fragment, so onDestroyView drops it.
+        request.tag = this
         if (mActivity != null) {
-            // Each call builds a new request queue. Nothing is sent while mActivity is null.
-            Volley.newRequestQueue(mActivity!!).add<String>(request)
+            // Nothing is sent while mActivity is null.
+            (mActivity!!.application as AppApplication).requestQueue.add<String>(request)
         }
     }
 
@@ -1177,7 +1189,7 @@ class Step4BankDetailFragment : Fragment() {
         req.retryPolicy = object : RetryPolicy {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (activity!!.application as AppApplication).showCommonDailog(
                         this@Step4BankDetailFragment.getActivity(),
                         getString(R.string.txt_session_expired),
@@ -1187,6 +1199,7 @@ class Step4BankDetailFragment : Fragment() {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             override fun getCurrentTimeout(): Int {
@@ -1198,8 +1211,9 @@ class Step4BankDetailFragment : Fragment() {
             }
         }
 
+        req.tag = this
         if (mActivity != null) {
-            Volley.newRequestQueue(mActivity!!).add(req)
+            (mActivity!!.application as AppApplication).requestQueue.add(req)
         }
     }
 

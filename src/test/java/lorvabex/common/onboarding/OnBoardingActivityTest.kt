@@ -25,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import tvs.android.excelnet.ethix.R
 
@@ -32,6 +34,7 @@ import tvs.android.excelnet.ethix.R
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingActivityTest {
     private lateinit var server: BrokerServer
+    private lateinit var controller: ActivityController<OnBoardingActivity>
     private lateinit var activity: OnBoardingActivity
 
     @After
@@ -40,7 +43,8 @@ class OnBoardingActivityTest {
     private fun start(exchange: String, extras: Intent.() -> Unit = { putExtra("result", "{}").putExtra("route", "normal") }) {
         server = startBroker(exchange = exchange, lead = "1")
         val intent = Intent().putExtra("domain_name", server.domain).apply(extras)
-        activity = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(OnBoardingActivity::class.java, intent).setup()
+        activity = controller.get()
     }
 
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -101,7 +105,14 @@ class OnBoardingActivityTest {
         awaitStep(4)
         activity.findViewById<View>(R.id.rb_yes_mandate).performClick() // until cancelled: the default end date
         activity.findViewById<TextView>(R.id.et_amount).text = "5000"
+        activity.findViewById<View>(R.id.cb_uc).performClick() // an end date typed with slashes instead
+        activity.findViewById<TextView>(R.id.et_end_date).text = "05/03/2099"
+        assertEquals("Please enter a valid date", text(R.id.tv_error_end_date))
         bankAndNext()
+        assertEquals(activity.getString(R.string.empty_end_date), text(R.id.tv_error_end_date))
+        activity.findViewById<View>(R.id.cb_uc).performClick()
+        activity.findViewById<TextView>(R.id.et_end_date).text = "05-03-2099"
+        activity.findViewById<View>(R.id.btn_next_bank).performClick()
         awaitStep(5)
         fatcaAndNext()
         val message = (dialogWith(R.id.textView23) as TextView).text.toString()
@@ -197,17 +208,25 @@ class OnBoardingActivityTest {
     }
 
     @Test
-    fun anEmptyAddressShowsItsError() {
+    fun anExpiredSessionAnEmptyAddressAndNoConnectionEachStopStepTwoOnce() {
         start("1") { putExtra("result", """{"iinid":"1001"}""").putExtra("stepNo", 1) }
         awaitStep(2)
+        server.answer401Once() // the pin lookup gets 401: the session-expired dialog, and it is not sent again
+        activity.findViewById<TextView>(R.id.et_pin).text = "400001"
+        assertTrue(idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        idleUntil(1) { false }
+        assertEquals("", text(R.id.tv_city))
         fillAndNext(R.id.btn_next_personal, R.id.et_pin to "400001") { text(R.id.tv_city) == "Mumbai" }
         assertEquals(activity.getString(R.string.personal_details_error_empty_address), text(R.id.tv_error_address))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_error_address).visibility)
+        server.shutdown() // no connection: the save fails and its progress dialog closes
+        fillAndNext(R.id.btn_next_personal, R.id.et_address to "12 Hill Road")
+        assertTrue(idleUntil { !ShadowDialog.getLatestDialog().isShowing })
     }
 
     @Test
     fun bseAccountConfirmationOpensTheBseProfiles() {
-        start("2") { putExtra("result", """{"uccid":"2001"}""").putExtra("stepNo", 1) }
+        start("2") { putExtra("result", """{"uccid":"2001","stateCode":"TN"}""").putExtra("stepNo", 1) }
         // an account BSE has already created (it has its bseid)
         server.store.table("ucc")["2001"] = JSONObject().put("uccid", "2001").put("bseid", "3001").put("appid", "AP9")
         awaitStep(2)
@@ -216,6 +235,29 @@ class OnBoardingActivityTest {
         addressAndNext()
         dialogWith(R.id.button2).performClick()
         assertEquals(ChooseOnBoardBseProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("TN", server.store.table("ucc").getValue("2001").getString("stateCode")) // the saved state, not the list's first
+    }
+
+    @Test
+    fun mfuJointHoldersWithoutASecondDobSendTheSecondHoldersKycAsItsKyc() {
+        startAt("3", "can", "canid", 1, JSONObject().put("canid", "3001"))
+        awaitStep(2)
+        activity.findViewById<Spinner>(R.id.et_holding_spinner).setSelection(1, false) // Joint, as a tap picks it
+        shadowOf(getMainLooper()).idle()
+        fillAndNext(R.id.btn_next_personal, R.id.et_pan to "BQWPK5678L", R.id.et_jh1_dob to "1985-01-02",
+            R.id.et_pan_2 to "CRTPS9012M") { text(R.id.tv_error_pan_jh1) == "KYC Verified" && text(R.id.tv_error_pan_2) == "KYC Verified" }
+        val record = server.store.table("can").getValue("3001")
+        assertTrue(idleUntil { record.has("JH2KYC") })
+        assertEquals(listOf("Y", ""), listOf(record.getString("JH2KYC"), record.getString("JH2Dob")))
+    }
+
+    @Test
+    fun closingTheWizardWhileTheBankLookupsRunIsNoCrash() {
+        startAt("1", "iin", "iinid", 3, JSONObject().put("iinid", "1001"))
+        awaitStep(4)
+        activity.findViewById<TextView>(R.id.et_ifs_code).text = "RVBL0000101" // the IFSC lookup starts
+        controller.pause().stop().destroy() // step 4's view goes before the answer comes
+        idleUntil(1) { false }
     }
 
     /** Starts at the step after [stepNo] for the account [record] (its [id] and the fields earlier steps saved). */
@@ -228,6 +270,8 @@ class OnBoardingActivityTest {
     fun bseNomineeTwoDeletedWhileCardThreeIsOpenIsAddedAgainInSlotTwo() {
         startAt("2", "ucc", "uccid", 2, JSONObject().put("uccid", "2001"))
         awaitStep(3)
+        activity.findViewById<TextView>(R.id.dateofBirth_1).text = "05/03/2010" // not dd-MM-yyyy
+        assertEquals(activity.getString(R.string.ivalid_dob), text(R.id.tv_error_dob_1))
         fillAndNext(R.id.btn_add, R.id.et_nominee_name_1 to "Ravi Rao", R.id.et_nominee_relation_1 to "Brother",
             R.id.et_nominee_applicable_1 to "50")
         fillAndNext(R.id.btn_add, R.id.et_nominee_2_name to "Mira Rao", R.id.et_nominee_2_relation to "Sister",

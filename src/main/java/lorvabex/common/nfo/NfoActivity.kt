@@ -21,7 +21,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import lorvabex.activity.AppApplication
 import lorvabex.activity.DomainActivity
 import lorvabex.activity.LoginActivity
@@ -57,16 +56,16 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
      */
     private var mNfoList = ArrayList<JSONObject>()
     /**
-     * Set when the next page is requested and cleared in the success listener; while set, further
-     * scroll events request nothing.
+     * Set when the next page is requested and cleared when its answer or error arrives; while set,
+     * further scroll events request nothing.
      */
     private var loading = false
     private var visibleItemCount: Int = 0
     private var totalItemCount: Int = 0
     private var pastVisiblesItems: Int = 0
     /**
-     * Last page requested, starting at 1. The scroll listener compares it with the loaded item
-     * count to decide whether another page can exist.
+     * Last page requested, starting at 1, stepped back when that page fails. The scroll listener
+     * compares it with the loaded item count to decide whether another page can exist.
      */
     private var mCurrentPageNo: Int = 1
     private var db: ApiDataBase? = null
@@ -395,9 +394,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
         }
         mStringRequestClientInfo.retryPolicy = object : RetryPolicy {
             override fun retry(error: VolleyError) {
-                // A 401 opens the common session-expired dialog. Other errors return without
-                // throwing.
-                if (error.networkResponse.statusCode == 401) {
+                // A 401 opens the common session-expired dialog. Every error is then rethrown, so
+                // the request is not retried and its error listener runs.
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@NfoActivity,
                         getString(R.string.txt_session_expired),
@@ -405,6 +404,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -417,7 +417,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 return 50000
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = (application as AppApplication).requestQueue
         mRequestQueue.add(mStringRequestClientInfo)
     }
 
@@ -536,9 +536,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = (application as AppApplication).requestQueue
         mRequestQueue.add(mStringRequestIinApi)
     }
 
@@ -660,9 +661,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = (application as AppApplication).requestQueue
         mRequestQueue.add(mStringRequestUcc)
     }
 
@@ -773,9 +775,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
             }
 
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = (application as AppApplication).requestQueue
         mRequestQueue.add(mStringRequestMfuCan)
     }
 
@@ -866,6 +869,9 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                         e.printStackTrace()
                     }
                 }, Response.ErrorListener { e: VolleyError ->
+                    // The failed page is asked again on the next scroll.
+                    loading = false
+                    mCurrentPageNo = page - 1
                     shimmer_view_container_nfo.stopShimmerAnimation()
                     shimmer_view_container_nfo.visibility = View.GONE
                     cl_loading_nfo.visibility = View.GONE
@@ -912,7 +918,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
         mStringRequest.retryPolicy = object : RetryPolicy {
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@NfoActivity,
                         getString(R.string.txt_session_expired),
@@ -920,6 +926,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -930,7 +937,7 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 return 50000
             }
         }
-        val mRequestQueue = Volley.newRequestQueue(this)
+        val mRequestQueue = (application as AppApplication).requestQueue
         mRequestQueue.add(mStringRequest)
     }
 

@@ -1,5 +1,6 @@
 package lorvabex.common.nfo
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
@@ -11,6 +12,7 @@ import lorvabex.testsupport.stopAfterCalls
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import tvs.android.excelnet.ethix.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +50,33 @@ class NfoActivityTest {
     @Test
     fun firstPageShowsAndScrollingLoadsTheNext() {
         val activity = open("none")
+        // the next page fails once (no connection); the next scroll asks for it again
+        val domain = activity.mSession!!.userBrokerDomain
+        activity.mSession!!.userBrokerDomain = "127.0.0.1:1"
+        list(activity).scrollBy(0, 100000)
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.cl_loading_nfo).visibility == View.GONE })
+        activity.mSession!!.userBrokerDomain = domain
+        list(activity).scrollBy(0, -100)
         list(activity).scrollBy(0, 100000)
         assertTrue(idleUntil { list(activity).adapter!!.itemCount == 22 })
+    }
+
+    @Test
+    fun sessionExpiredEndsTheListAndEachLookupAtTheirErrors() {
+        server = startBroker("client", "2", "1")
+        server!!.answer401Once()
+        val activity = Robolectric.buildActivity(NfoActivity::class.java).setup().get()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.tv_no_nfo).visibility == View.VISIBLE })
+        assertEquals(activity.getString(R.string.txt_session_expired), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        val lookups = listOf({ activity.callClientInfoApi() }, { activity.callAppIInApi("901101", JSONObject()) },
+            { activity.callBseAppUccApi("901101", JSONObject()) }, { activity.callMfuCanApi("901101", JSONObject()) })
+        for ((i, lookup) in lookups.withIndex()) {
+            server!!.answer401Once()
+            lookup()
+            assertTrue(idleUntil { ShadowToast.shownToastCount() == i + 1 })
+            assertEquals("session expired", ShadowToast.getTextOfLatestToast())
+        }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -20,6 +20,6 @@ class AppIInApiRetryPolicy : RetryPolicy {
 
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

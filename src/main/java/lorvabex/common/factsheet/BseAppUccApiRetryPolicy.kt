@@ -20,6 +20,6 @@ class BseAppUccApiRetryPolicy : RetryPolicy {
 
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

@@ -21,7 +21,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import kotlinx.android.synthetic.main.activity_fact_sheet.*
 import lorvabex.activity.AppApplication
 import lorvabex.activity.DomainActivity
@@ -100,7 +99,7 @@ class FactSheetActivity : AppCompatActivity() {
         return "https://" + host + mSession!!.hostingPath + path + "?schemeId=" + mBundle.getString("schemeId")
     }
 
-    /** The session's retry policy: 50000 ms an attempt; a 401 opens the session-expired dialog. */
+    /** The session's retry policy: 50000 ms an attempt; a 401 opens the session-expired dialog; no error is retried. */
     private fun sessionRetryPolicy(): RetryPolicy {
         return object : RetryPolicy {
             override fun retry(error: VolleyError) {
@@ -109,6 +108,7 @@ class FactSheetActivity : AppCompatActivity() {
                         getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue),
                         "sessionExpired")
                 }
+                throw error
             }
 
             override fun getCurrentRetryCount(): Int {
@@ -168,7 +168,7 @@ class FactSheetActivity : AppCompatActivity() {
                 }
             }, Response.ErrorListener { error -> showError(error) })
         request.retryPolicy = sessionRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        (application as AppApplication).requestQueue.add(request)
     }
 
     /** The graph's points ({"label","value"}), one line each: no chart library is in the app. */
@@ -196,7 +196,7 @@ class FactSheetActivity : AppCompatActivity() {
                 }
             }, Response.ErrorListener { error -> showError(error) })
         request.retryPolicy = sessionRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        (application as AppApplication).requestQueue.add(request)
     }
 
     /** Saves the factsheet PDF as factsheet_<schemeId>.pdf in the app's files. */
@@ -211,7 +211,7 @@ class FactSheetActivity : AppCompatActivity() {
                 }
             }, Response.ErrorListener { error -> showError(error) }, null)
         request.retryPolicy = sessionRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        (application as AppApplication).requestQueue.add(request)
     }
 
     /** As TopSchemeActivity's buy: logged out, the login prompt; otherwise by exchange, a BSE lead by lookup. */
@@ -301,7 +301,7 @@ class FactSheetActivity : AppCompatActivity() {
                 showError(error)
             })
         request.retryPolicy = sessionRetryPolicy()
-        Volley.newRequestQueue(this).add(request)
+        (application as AppApplication).requestQueue.add(request)
     }
 
     /**
@@ -352,6 +352,6 @@ class FactSheetActivity : AppCompatActivity() {
             request = MfuCanApiStringRequest(this, url, mBar, mClientInfo, Request.Method.GET, url, listener, errorListener)
             request.retryPolicy = MfuCanApiRetryPolicy()
         }
-        Volley.newRequestQueue(this).add(request)
+        (application as AppApplication).requestQueue.add(request)
     }
 }

@@ -37,14 +37,16 @@ class FactSheetCalendarReturnAdapter(var context: Context, private var width: In
         val cl = holder.itemView.findViewById<ConstraintLayout>(R.id.cl_calendar_return_parent)
         cl.layoutParams.width = UtilityKotlin.calculatedWidth(width)
 
-        // A null entry makes every optString below yield null, so both fields are skipped.
+        // A null entry makes every optString below yield null, so both fields are emptied.
         val mModel = mCalendarReturnList?.get(position)
 
-        // optString gives "" for a missing key and "null" for a JSON null. Both leave the view
-        // unchanged.
+        // optString gives "" for a missing key and "null" for a JSON null. Both empty the view,
+        // which may still hold another row's text when it is recycled.
         if (!TextUtils.isEmpty(mModel?.optString("Year")) && !mModel?.optString("Year").equals("null", ignoreCase = true)) {
             val textView = holder.itemView.findViewById<TextView>(R.id.tv_year)
             textView.text = mModel?.optString("Year")
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_year).text = ""
         }
         if (!TextUtils.isEmpty(mModel?.optString("RET")) && !mModel?.optString("RET").equals("null", ignoreCase = true)) {
             // Any "-" in the text counts as negative and is shown red. Everything else is shown
@@ -62,6 +64,8 @@ class FactSheetCalendarReturnAdapter(var context: Context, private var width: In
             val mText = String.format("%.2f", mModel.optString("RET").toFloat())
             val textView = holder.itemView.findViewById<TextView>(R.id.tv_year_return)
             textView.text = mText
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tv_year_return).text = ""
         }
     }
 

@@ -20,6 +20,6 @@ class MfuCanApiRetryPolicy : RetryPolicy {
 
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
-
+        throw error
     }
 }

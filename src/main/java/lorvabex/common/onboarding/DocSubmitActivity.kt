@@ -22,7 +22,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.material.card.MaterialCardView
 
 import lorvabex.activity.AppApplication
@@ -247,8 +246,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error: VolleyError ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse != null && error.networkResponse!!.data != null) {
-                    progressBar.dialog.dismiss()
                     val responseBody = String(
                         error.networkResponse!!.data,
                         Charsets.UTF_8
@@ -273,9 +272,9 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 }
             }) {}
-            // The timeout is 50000 ms, so each attempt waits up to 50 s. retry() never rethrows,
-            // so Volley treats every failure handed to it as retryable and sends the request
-            // again. A 401 also raises the session-expired dialog through AppApplication.
+            // The timeout is 50000 ms, so an attempt waits up to 50 s. retry() rethrows, so Volley
+            // sends the request once and the error listener runs with its failure. A 401 also
+            // raises the session-expired dialog through AppApplication.
             jsonRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -288,7 +287,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode: Int = error.networkResponse.statusCode
+                    val statusCode: Int? = error.networkResponse?.statusCode
                     if (statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@DocSubmitActivity,
@@ -297,11 +296,12 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
 
             //adding the request to request queue
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = (application as AppApplication).requestQueue
             requestQueue.add(jsonRequest)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -538,16 +538,17 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                val statusCode: Int = error.networkResponse.statusCode
+                val statusCode: Int? = error.networkResponse?.statusCode
                 if (statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@DocSubmitActivity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this@DocSubmitActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(postRequest)
     }
 
@@ -604,7 +605,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
-            findViewById<ProgressBar>(R.id.pb_bank).visibility=View.GONE
+            findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
             //displaying the error in toast if occurs
             if (error.networkResponse != null && error.networkResponse!!.data != null) {
                 val responseBody = String(
@@ -632,23 +633,24 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                val statusCode: Int = error.networkResponse.statusCode
+                val statusCode: Int? = error.networkResponse?.statusCode
                 if (statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@DocSubmitActivity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this@DocSubmitActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(postRequest)
     }
 
 
     /**
      * Reads rows from result.documents. Unlike the other list calls, it sends no selectedUser and
-     * does not log the response. Its retry() is empty, so a 401 raises no dialog.
+     * does not log the response. Its retry() only rethrows, so a 401 raises no dialog.
      */
     private fun callDocMasterMfuApi(mBseId: String) {
         findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.VISIBLE
@@ -694,7 +696,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
-            findViewById<ProgressBar>(R.id.pb_bank).visibility=View.GONE
+            findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
             //displaying the error in toast if occurs
             if (error.networkResponse != null && error.networkResponse!!.data != null) {
                 val responseBody = String(
@@ -722,9 +724,10 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this@DocSubmitActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(postRequest)
     }
 
@@ -784,8 +787,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error: VolleyError ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse != null && error.networkResponse!!.data != null) {
-                    progressBar.dialog.dismiss()
                     val responseBody = String(
                         error.networkResponse!!.data,
                         Charsets.UTF_8
@@ -822,7 +825,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode: Int = error.networkResponse.statusCode
+                    val statusCode: Int? = error.networkResponse?.statusCode
                     if (statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@DocSubmitActivity,
@@ -831,11 +834,12 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
 
             //adding the request to request queue
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = (application as AppApplication).requestQueue
             requestQueue.add(jsonRequest)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -887,8 +891,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error: VolleyError ->
+                progressBar.dialog.dismiss()
                 if (error.networkResponse != null && error.networkResponse!!.data != null) {
-                    progressBar.dialog.dismiss()
                     val responseBody = String(
                         error.networkResponse!!.data,
                         Charsets.UTF_8
@@ -925,7 +929,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode: Int = error.networkResponse.statusCode
+                    val statusCode: Int? = error.networkResponse?.statusCode
                     if (statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@DocSubmitActivity,
@@ -934,11 +938,12 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
 
             //adding the request to request queue
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = (application as AppApplication).requestQueue
             requestQueue.add(jsonRequest)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -968,18 +973,17 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
     /**
      * Only request code 2 from onItemClick is handled, and resultCode is not checked. Any result
-     * carrying a non-empty "DOCS" JSON string is applied to the row at mPos.
+     * carrying a non-empty "DOCS" JSON string is applied to the row at mPos, while the loaded list
+     * holds that row; a result that finds no list (the activity was recreated, or its list has not
+     * loaded) is dropped, and its row stays to be uploaded.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2 && data != null) {
+        if (requestCode == 2 && data != null && ::mBankHolderList.isInitialized && mPos < mBankHolderList.size) {
             if (data.getStringExtra("DOCS") != null) {
                 if (!TextUtils.isEmpty(data.getStringExtra("DOCS"))) {
                   val s=data.getStringExtra("DOCS")
                     jsonObject1 = JSONObject(s)
-                    // mBankHolderList is lateinit and is assigned only when a list response with a
-                    // "result" object arrives, so a result delivered before that throws. mPos must
-                    // also still fall inside the list that is loaded now.
                     val jsonObject = mBankHolderList[mPos]
                     jsonObject.put("isSubmitted",jsonObject1.optBoolean("isSubmitted"))
 

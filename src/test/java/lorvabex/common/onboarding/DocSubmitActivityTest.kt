@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tvs.android.excelnet.ethix.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,10 +48,10 @@ class DocSubmitActivityTest {
         return record
     }
 
-    /** DocSubmitActivity as IncompleteProfileActivity opens it, once its list has loaded. */
-    private fun open(exchange: String, record: JSONObject): Activity {
+    /** DocSubmitActivity as IncompleteProfileActivity opens it, its calls going to [domain]. */
+    private fun open(exchange: String, record: JSONObject, domain: String = server.domain): DocSubmitActivity {
         AppSession.getInstance(RuntimeEnvironment.getApplication()).exchangeNseBseMfu = exchange
-        val intent = Intent().putExtra("domain_name", server.domain).putExtra("appid", "901101")
+        val intent = Intent().putExtra("domain_name", domain).putExtra("appid", "901101")
             .putExtra("nseid", record.optString("nseid", record.optString("bseid"))).putExtra("signFile", "sign.png")
             .putExtra("result", record.toString()).putExtra("stepNo", 5).putExtra("fromNavigationPoint", "profile")
         return Robolectric.buildActivity(DocSubmitActivity::class.java, intent).setup().get()
@@ -116,5 +117,28 @@ class DocSubmitActivityTest {
         assertTrue(idleUntil { list(bse).adapter!!.itemCount == 1 })
         assertNull(submit(bse))
         assertNull(server.store.table("submissions")["B1002"])
+    }
+
+    /** A failed call ends once with its spinner down (a 401 is not sent again); an upload result before any list is dropped. */
+    @Test
+    fun failedCallsEndWithTheSpinnerDown() {
+        server = startBroker("client", "1")
+        val nse = open("1", record("1"))
+        assertTrue(idleUntil { list(nse).adapter!!.itemCount == 1 })
+        uploadAll(nse)
+        server.answer401Once()
+        nse.findViewById<View>(R.id.btn_submit).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(idleUntil { !progress.isShowing })
+        assertNull(server.store.table("submissions")["N1001"])
+
+        val offline = open("1", record("1"), "127.0.0.1:1")
+        offline.onItemClick(0, JSONObject()) // an upload result that comes back before any list has loaded
+        shadowOf(offline).receiveResult(shadowOf(offline).nextStartedActivityForResult.intent, 2, Intent().putExtra("DOCS", "{}"))
+        offline.findViewById<View>(R.id.btn_submit).performClick()
+        val spinner = ShadowDialog.getLatestDialog()
+        assertTrue(idleUntil { !spinner.isShowing })
+        val bse = open("2", record("2"), "127.0.0.1:1")
+        assertTrue(idleUntil { bse.findViewById<View>(R.id.pb_cheque).visibility == View.GONE }) // the list failed
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
-import com.android.volley.toolbox.Volley
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -408,9 +407,10 @@ class ChequeUploadActivity : AppCompatActivity() {
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
+                throw error
             }
         }
-        Volley.newRequestQueue(this).add(volleyMultipartRequest)
+        (application as AppApplication).requestQueue.add(volleyMultipartRequest)
     }
 
 
@@ -450,8 +450,8 @@ class ChequeUploadActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
             }, Response.ErrorListener { error: VolleyError? ->
+                progressBar.dialog.dismiss()
                 if (error!!.networkResponse != null && error.networkResponse.data != null) {
-                    progressBar.dialog.dismiss()
                     val reason = String(error.networkResponse.data, Charsets.UTF_8)
                     val error1 = VolleyError(reason)
                     if (error1.message != null) {
@@ -490,7 +490,7 @@ class ChequeUploadActivity : AppCompatActivity() {
                 override fun retry(error: VolleyError) {
                     // An HTTP 401 is treated as an expired session and opens the common
                     // login-again dialog.
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         val application = application as AppApplication
                         application.showCommonDailog(
                             this@ChequeUploadActivity,
@@ -498,9 +498,10 @@ class ChequeUploadActivity : AppCompatActivity() {
                             getString(R.string.txt_please_login_again_for_continue),
                             "sessionExpired")
                     }
+                    throw error
                 }
             }
-            Volley.newRequestQueue(this).add(jsonObjectRequest)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }

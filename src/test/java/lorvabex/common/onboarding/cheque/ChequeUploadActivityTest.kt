@@ -14,6 +14,7 @@ import lorvabex.utils.customView.ImagePickerActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +33,8 @@ class ChequeUploadActivityTest {
     @After
     fun stop() = server.stopAfterCalls()
 
-    /** Opens the screen as DocSubmitActivity does for [docs], picks an image from the gallery and saves it. */
-    private fun uploadPicked(exchange: String, docs: JSONObject): Activity {
+    /** Opens the screen as DocSubmitActivity does for [docs] and picks an image from the gallery. */
+    private fun picked(exchange: String, docs: JSONObject): ChequeUploadActivity {
         server = startBroker("client", exchange)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -50,7 +51,12 @@ class ChequeUploadActivityTest {
         val image = File(app.cacheDir, "cheque.png")
         image.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("path", Uri.fromFile(image)))
+        return activity
+    }
 
+    /** [picked], then saved. */
+    private fun uploadPicked(exchange: String, docs: JSONObject): Activity {
+        val activity = picked(exchange, docs)
         activity.findViewById<View>(R.id.btn_save_cheque).performClick()
         assertTrue(idleUntil { activity.isFinishing })
         assertEquals(2, shadowOf(activity).resultCode)
@@ -75,5 +81,23 @@ class ChequeUploadActivityTest {
         val name = JSONObject(shadowOf(activity).resultIntent.getStringExtra("DOCS")!!).getString("image")
         val posted = server.store.table("mfuDocuments").values.single()
         assertEquals(listOf(name, "CAN1003", "PAN"), listOf("fileName", "canNumber", "mfuDocumentType").map { posted.getString(it) })
+    }
+
+    /** A 401 on the upload, then on the MFU document post, ends that call once with the spinner down: nothing is sent again. */
+    @Test
+    fun refusedCallsAreNotSentAgain() {
+        val activity = picked("3", JSONObject().put("documentType", "PAN card").put("mfuDocumentType", "PAN"))
+        server.answer401Once()
+        activity.findViewById<View>(R.id.btn_save_cheque).performClick()
+        assertTrue(idleUntil { !activity.progressBar.dialog.isShowing })
+        assertTrue(server.store.table("uploads").isEmpty())
+
+        activity.findViewById<View>(R.id.btn_save_cheque).performClick()
+        val upload = activity.progressBar.dialog
+        repeat(250) { if (server.store.table("uploads").isEmpty()) Thread.sleep(20) } // kept; its answer not yet handled
+        server.answer401Once()
+        assertTrue(idleUntil { activity.progressBar.dialog !== upload && !activity.progressBar.dialog.isShowing })
+        assertTrue(server.store.table("mfuDocuments").isEmpty())
+        assertFalse(activity.isFinishing)
     }
 }

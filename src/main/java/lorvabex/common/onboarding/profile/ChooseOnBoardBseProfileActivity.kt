@@ -23,7 +23,6 @@ import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.wang.avi.AVLoadingIndicatorView
 
@@ -58,6 +57,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
     private var mSearchTopScheme = ""
     private var totalItemOfRows = 0
     private var loading = false
+    private var mListRequest: Request<*>? = null
     private var forWhichComeOnThisScreen = ""
     private lateinit var mBundle: Bundle
 
@@ -304,8 +304,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                 throw error
             }
         }
-        // Each call creates a fresh request queue rather than reusing one.
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(jsonArrayRequest)
     }
 
@@ -347,8 +346,8 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
 
         findViewById<SearchView>(R.id.sv_top_scheme).setOnQueryTextListener(object :
             androidx.appcompat.widget.SearchView.OnQueryTextListener {
-            // Every keystroke restarts from page 1 and sends a new request. Responses are not
-            // matched to the query, so one that arrives late can overwrite a newer one.
+            // Every keystroke restarts from page 1 and sends a new request, which cancels the one
+            // still under way, so an older query's rows cannot land after the newer ones.
             override fun onQueryTextChange(newText: String): Boolean {
                 findViewById<View>(R.id.tv_toolbar_invest_profile_fact_bse).visibility = View.GONE
                 mSearchTopScheme = newText
@@ -469,6 +468,8 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                 }
             }, Response.ErrorListener { e ->
                 loading = false
+                // A failed next page is asked for again at the next scroll to the end.
+                if (page > 1) mCurrentPageNo = page - 1
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_bse_profile).stopShimmerAnimation()
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_bse_profile).visibility =
                     View.GONE
@@ -513,7 +514,9 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                 throw error
             }
         }
-        Volley.newRequestQueue(this).add(stringRequest)
+        if (page == 1) mListRequest?.cancel()
+        mListRequest = stringRequest
+        (application as AppApplication).requestQueue.add(stringRequest)
     }
 
     private fun setProfileData(mProfile: JSONObject, isSearchEnables: Boolean) {

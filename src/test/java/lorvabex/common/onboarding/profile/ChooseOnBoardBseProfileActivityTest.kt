@@ -1,11 +1,13 @@
 package lorvabex.common.onboarding.profile
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
 import brokerstub.DocumentRoutes
+import com.android.volley.NetworkDispatcher
 import lorvabex.activity.AppApplication
 import lorvabex.client.fragments.mandate.MandateListActivity
 import lorvabex.common.onboarding.DocSubmitActivity
@@ -78,7 +80,7 @@ class ChooseOnBoardBseProfileActivityTest {
         assertEquals("901101", JSONObject(targets[2].getStringExtra("result")!!).getString("appid"))
     }
 
-    /** J11, broker: pages of 20 as the list is scrolled to its end; a search replaces the rows with its matches. */
+    /** J11, broker: pages of 20 as the list is scrolled to its end (a failed page is asked again); a search replaces the rows with its matches. */
     @Test
     fun brokerListPagesAndSearches() {
         server = startBroker("broker", "2")
@@ -88,12 +90,19 @@ class ChooseOnBoardBseProfileActivityTest {
         val profiles = chooser.findViewById<RecyclerView>(R.id.rv_on_board_bse_profile)
         assertTrue(idleUntil { rows(profiles) == 20 })
 
+        server.answer401Once()
+        profiles.scrollBy(0, 100_000)
+        assertTrue(idleUntil { chooser.findViewById<View>(R.id.cl_loading_nfo).visibility == View.GONE })
+        profiles.scrollBy(0, -100)
         profiles.scrollBy(0, 100_000)
         assertTrue(idleUntil { rows(profiles) == 25 })
 
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val started = dispatchers()
         chooser.findViewById<ImageView>(R.id.iv_search_bse_profile).performClick()
         chooser.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("investor 2", false)
         assertTrue(idleUntil { rows(profiles) == 6 })
+        assertEquals(started, dispatchers()) // no request queue (and threads) of its own
         assertEquals((20..25).map { "Investor $it" },
             (profiles.adapter as ChooseOnBoardBseProfileAdapter).mDataList.map { it.getString("investorName") })
     }

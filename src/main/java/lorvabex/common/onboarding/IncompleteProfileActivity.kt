@@ -203,9 +203,10 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
         // An empty name leaves the initials blank.
         if (name != "") {
             // With limit 2 the split yields at most two parts. "Ab Cd Ef" gives "Ab" and "Cd Ef",
-            // so the initials are "AC".
+            // so the initials are "AC". The empty part of a name that starts or ends with a space
+            // ("Ab ") adds nothing.
             for (element in name.split(" ".toRegex(), 2).toTypedArray()) {
-                abbreviation += element[0]
+                abbreviation += element.take(1)
             }
         }
         findViewById<CustomTextViewRegular>(R.id.tv_abb_name).text = abbreviation
@@ -458,9 +459,10 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
     override fun onProfileItemClick(pos: Int) {
         if (mSession!!.exchangeNseBseMfu == "1") {
             if (mJSONObject.optString("fatcaReg").equals("Y", true) && mJSONObject.optString("activationStatus").equals("NO", true)) {
-                // Chooses by row position for fatcaReg Y with activationStatus NO. Position 0 only
-                // shows a notice that the step is done.
-                when (pos) {
+                // Chooses by row position for fatcaReg Y with activationStatus NO. The list has no
+                // FATCA row here (its step is done, case 0), so row 0, document upload, is case 1
+                // and row 1, autopay, is case 2.
+                when (pos + 1) {
                     0 -> {
                         // Notices are anchored on the list view.
                         val view = findViewById<RecyclerView>(R.id.rv_incomplete_profile)

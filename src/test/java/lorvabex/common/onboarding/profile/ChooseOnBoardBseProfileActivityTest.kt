@@ -1,5 +1,6 @@
 package lorvabex.common.onboarding.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +17,7 @@ import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
 import lorvabex.testsupport.stopAfterCalls
+import lorvabex.utils.AppSession
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +80,17 @@ class ChooseOnBoardBseProfileActivityTest {
         assertEquals(4, targets[0].getIntExtra("stepNo", 0))
         assertEquals("B1001", targets[1].getStringExtra("nseid"))
         assertEquals("901101", JSONObject(targets[2].getStringExtra("result")!!).getString("appid"))
+
+        // NSE, FATCA done, not active: rows document upload and autopay; a name as typed, with a space at its end
+        AppSession.getInstance(screen).exchangeNseBseMfu = "1"
+        val record = JSONObject().put("nseid", "N1001").put("fatcaReg", "Y").put("activationStatus", "NO").put("investorName", "ravi ")
+        val nse = Robolectric.buildActivity(IncompleteProfileActivity::class.java, Intent(open).putExtra("result", record.toString())).setup().get()
+        assertEquals("R", nse.findViewById<TextView>(R.id.tv_abb_name).text.toString())
+        val nseSteps = nse.findViewById<RecyclerView>(R.id.rv_incomplete_profile)
+        assertTrue(idleUntil { nseSteps.childCount == 2 })
+        assertEquals(listOf(DocSubmitActivity::class.java, MandateListActivity::class.java).map { it.name }, (0 until 2).map { step ->
+            nseSteps.getChildAt(step).performClick()
+            shadowOf(nse).nextStartedActivity?.component?.className })
     }
 
     /** J11, broker: pages of 20 as the list is scrolled to its end (a failed page is asked again); a search replaces the rows with its matches. */

@@ -1,11 +1,14 @@
 package lorvabex.common.onboarding.profile
 
+import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import brokerstub.BrokerServer
 import brokerstub.DocumentRoutes
+import com.android.volley.NetworkDispatcher
 import lorvabex.activity.AppApplication
 import lorvabex.client.fragments.mandate.MandateListActivity
 import lorvabex.common.onboarding.DocSubmitActivity
@@ -14,6 +17,7 @@ import lorvabex.common.onboarding.OnBoardingActivity
 import lorvabex.testsupport.idleUntil
 import lorvabex.testsupport.startBroker
 import lorvabex.testsupport.stopAfterCalls
+import lorvabex.utils.AppSession
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,9 +80,20 @@ class ChooseOnBoardBseProfileActivityTest {
         assertEquals(4, targets[0].getIntExtra("stepNo", 0))
         assertEquals("B1001", targets[1].getStringExtra("nseid"))
         assertEquals("901101", JSONObject(targets[2].getStringExtra("result")!!).getString("appid"))
+
+        // NSE, FATCA done, not active: rows document upload and autopay; a name as typed, with a space at its end
+        AppSession.getInstance(screen).exchangeNseBseMfu = "1"
+        val record = JSONObject().put("nseid", "N1001").put("fatcaReg", "Y").put("activationStatus", "NO").put("investorName", "ravi ")
+        val nse = Robolectric.buildActivity(IncompleteProfileActivity::class.java, Intent(open).putExtra("result", record.toString())).setup().get()
+        assertEquals("R", nse.findViewById<TextView>(R.id.tv_abb_name).text.toString())
+        val nseSteps = nse.findViewById<RecyclerView>(R.id.rv_incomplete_profile)
+        assertTrue(idleUntil { nseSteps.childCount == 2 })
+        assertEquals(listOf(DocSubmitActivity::class.java, MandateListActivity::class.java).map { it.name }, (0 until 2).map { step ->
+            nseSteps.getChildAt(step).performClick()
+            shadowOf(nse).nextStartedActivity?.component?.className })
     }
 
-    /** J11, broker: pages of 20 as the list is scrolled to its end; a search replaces the rows with its matches. */
+    /** J11, broker: pages of 20 as the list is scrolled to its end (a failed page is asked again); a search replaces the rows with its matches. */
     @Test
     fun brokerListPagesAndSearches() {
         server = startBroker("broker", "2")
@@ -88,12 +103,19 @@ class ChooseOnBoardBseProfileActivityTest {
         val profiles = chooser.findViewById<RecyclerView>(R.id.rv_on_board_bse_profile)
         assertTrue(idleUntil { rows(profiles) == 20 })
 
+        server.answer401Once()
+        profiles.scrollBy(0, 100_000)
+        assertTrue(idleUntil { chooser.findViewById<View>(R.id.cl_loading_nfo).visibility == View.GONE })
+        profiles.scrollBy(0, -100)
         profiles.scrollBy(0, 100_000)
         assertTrue(idleUntil { rows(profiles) == 25 })
 
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it is NetworkDispatcher } }
+        val started = dispatchers()
         chooser.findViewById<ImageView>(R.id.iv_search_bse_profile).performClick()
         chooser.findViewById<SearchView>(R.id.sv_top_scheme).setQuery("investor 2", false)
         assertTrue(idleUntil { rows(profiles) == 6 })
+        assertEquals(started, dispatchers()) // no request queue (and threads) of its own
         assertEquals((20..25).map { "Investor $it" },
             (profiles.adapter as ChooseOnBoardBseProfileAdapter).mDataList.map { it.getString("investorName") })
     }

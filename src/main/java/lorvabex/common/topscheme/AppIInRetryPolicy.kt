@@ -16,5 +16,6 @@ class AppIInRetryPolicy: RetryPolicy{
     }
 
     override fun retry(error: VolleyError) {
+        throw error
     }
 }

@@ -16,5 +16,6 @@ internal class BseAppUccRetryPolicy: RetryPolicy{
     }
 
     override fun retry(error: VolleyError) {
+        throw error
     }
 }

@@ -30,7 +30,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.material.chip.Chip
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -60,6 +59,7 @@ import lorvabex.utils.UtilityKotlin
 import lorvabex.utils.customView.CustomProgressBar
 import lorvabex.utils.customView.CustomTextViewBold
 
+import java.net.URLEncoder
 import java.util.Objects
 
 import kotlin.text.Charsets
@@ -125,6 +125,11 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
     private var db:ApiDataBase? = null
     val progressBar = CustomProgressBar()
     private var mFundPick  = ""
+    /**
+     * The last list call, cancelled when a new one starts so that an older answer cannot add its
+     * rows to the list the new one fills.
+     */
+    private var mListRequest: Request<*>? = null
 
     /**
      * Stores the call in the debug database, tagged "Top Scheme". The insert runs on the disk
@@ -244,8 +249,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         findViewById<FloatingActionButton>(R.id.filter_top_scheme).setOnClickListener {
 
             // A DialogFragment that is already added cannot be shown a second time. This guard
-            // turns a second tap into a no-op while the sheet is open.
-            if (mFundPickSchemeFilter.isAdded)
+            // turns a second tap into a no-op while the sheet is open, and a tap before the fund
+            // and objective calls have set the sheet's data.
+            if (mFundPickSchemeFilter.isAdded || !::mFundListObj.isInitialized || !::mCategoryList.isInitialized)
                 return@setOnClickListener
 
             if (mSession.getLoginType() == "broker" && !AppApplication.COMING_FROM_PATH.equals("client")) {
@@ -270,7 +276,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             // setTopSchemeUiData appends, so the list has to be emptied before fetching again.
             mTopSchemeList.clear()
-            callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
+            callTopSchemeApi(mSearchTopScheme,1,mSelectedReturn)
         }
 
         findViewById<TextView>(R.id.btn_manage).setOnClickListener {
@@ -499,12 +505,13 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
                         if (!loading) {
                             if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                                if (mCurrentPageNo == (totalItemCount / 20).toInt()){
+                                if (mCurrentPageNo == (totalItemCount / 100).toInt()){
                                     // Set before the request so that further scroll events do not
-                                    // start the same page again. The success callback clears it.
+                                    // start the same page again. The success and error callbacks
+                                    // clear it.
                                     loading = true
                                     mCurrentPageNo += 1
-                                    callTopSchemeApi("", mCurrentPageNo,mSelectedReturn)
+                                    callTopSchemeApi(mSearchTopScheme, mCurrentPageNo,mSelectedReturn)
                                 }
                             }
                         }
@@ -606,7 +613,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     View.GONE
                 mSearchTopScheme = newText
                 mTopSchemeList.clear()
-                callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
+                callTopSchemeApi(mSearchTopScheme,1,mSelectedReturn)
                 return true
             }
         })
@@ -647,7 +654,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         // fetch.
         if (mTopSchemeList.size > 0) {
             mTopSchemeList.clear()
-            callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
+            callTopSchemeApi(mSearchTopScheme,1,mSelectedReturn)
         } else {
             UtilityKotlin.onSnackFailureWithoutAction(
                 findViewById(R.id.rv_return_filter),
@@ -729,6 +736,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_scheme).stopShimmerAnimation()
             findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_scheme).visibility = View.GONE
         } else {
+            // Every caller of page 1 has emptied mTopSchemeList, which the adapter shows itself,
+            // so the rows on screen follow it even when this call fails.
+            mTopSchemeAdapter.notifyDataSetChanged()
             findViewById<ConstraintLayout>(R.id.cl_loading_view).visibility = View.GONE
             findViewById<AVLoadingIndicatorView>(R.id.loading_top_scheme)
                 .smoothToHide()
@@ -747,28 +757,28 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 url =
                     "https://" + mSession.getUserBrokerDomain() +  mSession.getHostingPath() +
                             Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=" +
-                            mSession.getUserBrokerDomain() + "&currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            mSession.getUserBrokerDomain() + "&currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
             else if (mSession.getLoginType() == "broker")
                 url =
                     "https://" + mSession.getUserBrokerDomain() +  mSession.getHostingPath() +
-                            Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
             else
                 url =
                     "https://" + mSession.getUserBrokerDomain() +  mSession.getHostingPath() +
-                            Config.GET_TOP_SCHEME_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            Config.GET_TOP_SCHEME_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
         } else {
             if (!mSession.getHasLoging())
                 url =
                     "https://demo" +  mSession.getHostingPath() +
-                            Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=demo" + "&currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            Config.GET_TOP_SCHEME_OPEN_DATA + "?domain=demo" + "&currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
             else if (mSession.getLoginType() == "broker")
                 url =
                     "https://demo" +  mSession.getHostingPath() +
-                            Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            Config.GET_TOP_SCHEME_BROKER_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
             else
                 url =
                     "https://demo" +  mSession.getHostingPath() +
-                            Config.GET_TOP_SCHEME_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${filterJsonArray.toString()}"
+                            Config.GET_TOP_SCHEME_DATA + "?currentPage=$page&pageSize=100&isLorvabexOnline=1&orderBy=" + mSelectedReturnChosen + "&orderByDesc=true&filters=${URLEncoder.encode(filterJsonArray.toString(), "UTF-8")}"
         }
         val mRequest = TopSchemeStringRequest(this, url, Request.Method.GET,url,
             { response ->
@@ -800,6 +810,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 }
             },
             {
+                // A failed page steps the count back, so the next scroll asks for it again.
+                loading = false
+                if (page > 1) mCurrentPageNo = page - 1
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_scheme).stopShimmerAnimation()
                 findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container_top_scheme).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.cl_loading_view).visibility = View.GONE
@@ -840,17 +853,19 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
                     )
                 }
+                throw error
             }
         }
-        // Each call builds its own request queue instead of sharing one.
-        val requestQueue = Volley.newRequestQueue(this)
+        mListRequest?.cancel()
+        mListRequest = mRequest
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue!!.add(mRequest)
     }
 
@@ -943,16 +958,17 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
                     )
                 }
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue!!.add(mRequest)
     }
 
@@ -1047,16 +1063,17 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
                         getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
                     )
                 }
+                throw error
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue!!.add(mRequest)
     }
 
@@ -1160,7 +1177,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             @Throws(VolleyError::class)
             override fun retry(error: VolleyError) {
-                if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse?.statusCode == 401) {
                     (application as AppApplication).showCommonDailog(
                         this@FundPicksActivity,
                         getString(R.string.txt_session_expired),
@@ -1168,10 +1185,11 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                         "sessionExpired"
                     )
                 }
+                throw error
             }
 
         }
-        val requestQueue = Volley.newRequestQueue(this@FundPicksActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(mStringRequest)
     }
     /**
@@ -1260,7 +1278,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(AppIInRetryPolicy())
-        val requestQueue = Volley.newRequestQueue(this@FundPicksActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(mStringRequest)
     }
 
@@ -1346,7 +1364,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(BseAppUccRetryPolicy())
-        val requestQueue = Volley.newRequestQueue(this@FundPicksActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(mStringRequest)
     }
 
@@ -1441,7 +1459,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(MfuCanRetryPolicy())
-        val requestQueue = Volley.newRequestQueue(this@FundPicksActivity)
+        val requestQueue = (application as AppApplication).requestQueue
         requestQueue.add(mStringRequest)
     }
 
@@ -1544,8 +1562,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
     override fun onAddFavClick(mSchemeObj:JSONObject,mIsAddFav:String) {
 
-        // The list is cleared and the page reset before the call, so the fetch after a successful
-        // change reloads from page 1.
+        // The list is cleared and the page reset before the call, so the fetch after the change,
+        // or after its failure, reloads from page 1.
         mTopSchemeList.clear()
         mCurrentPageNo = 1
         if (mIsAddFav == "y") {
@@ -1597,6 +1615,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                         e.printStackTrace()
                     }
                 }) { volleyError ->
+                progressBar.getDialog().dismiss()
+                // onAddFavClick has emptied the list, so it is fetched again as after a change.
+                callTopSchemeApi(mSearchTopScheme, mCurrentPageNo, mSelectedReturn)
                 if (volleyError is NoConnectionError) UtilityKotlin.showSnack(
                     this,
                     getString(R.string.no_internet)
@@ -1614,7 +1635,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == 401) {
                         (application as AppApplication).showCommonDailog(
                             this@FundPicksActivity,
                             getString(R.string.txt_session_expired),
@@ -1622,9 +1643,10 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             "sessionExpired"
                         )
                     }
+                    throw error
                 }
             }
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = (application as AppApplication).requestQueue
             requestQueue!!.add(mRequest)
         } catch (e: Exception) {
             e.printStackTrace()

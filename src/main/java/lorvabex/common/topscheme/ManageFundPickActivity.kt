@@ -21,7 +21,6 @@ import com.android.volley.RetryPolicy
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 
 import lorvabex.activity.AppApplication
 import lorvabex.common.debugmode.db.ApiDataBase
@@ -180,6 +179,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             if (mTopSchemeList.size > 0) {
                 mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
             } else {
+                mTopSchemeAdapter.setAdapter(mTopSchemeList, mSelectedReturn)
                 UtilityKotlin.onSnackFailureWithoutAction(
                         rv_fav_fund,
                         getString(R.string.no_data_available),
@@ -408,9 +408,9 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 return headers
             }
         }.also {
-            // Volley keeps retrying as long as retry() returns without throwing, and this policy
-            // never throws. Each attempt waits up to 50,000 ms. A 401 shows the session-expired
-            // dialog from the application object.
+            // Volley retries only while retry() returns without throwing, and this policy rethrows,
+            // so the error listener runs on the first failure. Each attempt waits up to 50,000 ms.
+            // A 401 shows the session-expired dialog from the application object.
             it.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -422,14 +422,14 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode = error.networkResponse.statusCode
+                    val statusCode = error.networkResponse?.statusCode
                     if (statusCode == 401)
                         (application as AppApplication).showCommonDailog(this@ManageFundPickActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                    throw error
                 }
             }
         }
-        // Each call creates a new request queue rather than sharing one.
-        Volley.newRequestQueue(this).add(mTopSchemeJsonRequest)
+        (application as AppApplication).requestQueue.add(mTopSchemeJsonRequest)
     }
 
     private fun callTopSchemeFundApi() {
@@ -504,8 +504,8 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 return headers
             }
         }.also {
-            // Same policy as the top-scheme request: a 50,000 ms timeout, retry() never throws,
-            // and a 401 shows the session-expired dialog.
+            // Same policy as the top-scheme request: a 50,000 ms timeout, retry() rethrows, and a
+            // 401 shows the session-expired dialog.
             it.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -517,13 +517,14 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode = error.networkResponse.statusCode
+                    val statusCode = error.networkResponse?.statusCode
                     if (statusCode == 401)
                         (application as AppApplication).showCommonDailog(this@ManageFundPickActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                    throw error
                 }
             }
         }
-        Volley.newRequestQueue(this).add(mTopSchemeJsonRequest)
+        (application as AppApplication).requestQueue.add(mTopSchemeJsonRequest)
     }
 
     private fun callSchemeListApi(mFundId: String) {
@@ -670,8 +671,8 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 return headers
             }
         }.also {
-            // Same retry policy as the other requests: a 50,000 ms timeout, no throw from retry(),
-            // and a 401 raises the session-expired dialog.
+            // Same retry policy as the other requests: a 50,000 ms timeout, retry() rethrows, and
+            // a 401 raises the session-expired dialog.
             it.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
@@ -683,13 +684,14 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    val statusCode = error.networkResponse.statusCode
+                    val statusCode = error.networkResponse?.statusCode
                     if (statusCode == 401)
                         (application as AppApplication).showCommonDailog(this@ManageFundPickActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
+                    throw error
                 }
             }
         }
-        Volley.newRequestQueue(this).add(mSchemeJsonRequest)
+        (application as AppApplication).requestQueue.add(mSchemeJsonRequest)
     }
 
     private fun callAddToFavApi(mScheme: JSONObject, isRec: Int) {
@@ -731,6 +733,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                         }
                     },
                     Response.ErrorListener { error ->
+                        progressBar.dialog.dismiss()
                         if (error is NoConnectionError) {
                             UtilityKotlin.showSnack(this@ManageFundPickActivity, getString(R.string.no_internet))
                         }
@@ -743,8 +746,8 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                     return headers
                 }
             }.also {
-                // Same retry policy as the list requests, so a failed add or remove is retried
-                // with the same 50,000 ms timeout.
+                // Same retry policy as the list requests, so a failed add or remove is not sent
+                // again. It waits up to the same 50,000 ms.
                 it.retryPolicy = object : RetryPolicy {
                     override fun getCurrentTimeout(): Int {
                         return 50000
@@ -756,14 +759,15 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
                     @Throws(VolleyError::class)
                     override fun retry(error: VolleyError) {
-                        val statusCode = error.networkResponse.statusCode
+                        val statusCode = error.networkResponse?.statusCode
                         if (statusCode == 401) {
                             (application as AppApplication).showCommonDailog(this@ManageFundPickActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                         }
+                        throw error
                     }
                 }
             }
-            Volley.newRequestQueue(this).add(mTopSchemeJsonRequest)
+            (application as AppApplication).requestQueue.add(mTopSchemeJsonRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,5 +16,6 @@ internal class MfuCanRetryPolicy: RetryPolicy{
     }
 
     override fun retry(error: VolleyError) {
+        throw error
     }
 }

@@ -891,10 +891,13 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             }
         }
         // A new first page (search, period or filter) cancels the list request still under way, so
-        // its rows can't join the new list. A cancelled next page no longer blocks paging.
+        // its rows can't join the new list. A cancelled next page no longer blocks paging. Every
+        // caller of page 1 has emptied mTopSchemeList, which the adapter shows itself, so the rows
+        // on screen follow it even when this call fails.
         if (i == 1) {
             mListRequest?.cancel()
             loading = false
+            mTopSchemeAdapter.notifyDataSetChanged()
         }
         mListRequest = jsonObjectRequest
         (application as AppApplication).requestQueue.add(jsonObjectRequest)

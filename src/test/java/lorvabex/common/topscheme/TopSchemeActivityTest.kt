@@ -132,6 +132,17 @@ class TopSchemeActivityTest {
         assertTrue(empty.isClickable)
     }
 
+    @Test
+    fun aPeriodAskedForWithNoConnectionLeavesNoRowsToScroll() {
+        server = startBroker(login = "client", exchange = "1")
+        val activity = openFromLauncher()
+        activity.mSession.userBrokerDomain = "127.0.0.1:1" // nothing answers there
+        activity.findViewById<RecyclerView>(R.id.rv_return_filter).findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        idleUntil(2) { false }
+        list(activity).scrollBy(0, 10000)
+        assertEquals(0, list(activity).childCount)
+    }
+
     /** Opens the filter sheet, picks Category and then [name] in its dropdowns as a tap does, and applies. */
     private fun filter(activity: TopSchemeActivity, name: String) {
         activity.findViewById<View>(R.id.filter_top_scheme).performClick()

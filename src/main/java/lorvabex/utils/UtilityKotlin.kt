@@ -21,10 +21,10 @@ object UtilityKotlin {
     val mValueIdType = arrayOf("A", "B", "C", "D", "E", "G", "H", "T", "X")
 
     /**
-     * The width in pixels of one cell when [width] cells share the screen's width.
+     * The width in pixels of one cell when [cells] cells share the screen's width.
      */
-    fun calculatedWidth(width: Int): Int {
-        return Resources.getSystem().displayMetrics.widthPixels / width
+    fun calculatedWidth(cells: Int): Int {
+        return Resources.getSystem().displayMetrics.widthPixels / cells
     }
 
     /** An error on [view], which the person can dismiss. */

@@ -13,7 +13,7 @@ object TopSchemeRoutes {
             server.route(path) { ok(pageOf(withPicks(server, schemes, it), it)) }
         }
         // an investor's list: the exchange comes as its own parameter (hasNseCode=true, ...), the rest as filters
-        server.route(Config.GET_TOP_SCHEME_LIST_NSE) { req ->
+        server.route(Config.GET_TOP_SCHEME_INVESTOR_LIST) { req ->
             ok(pageOf(withPicks(server, schemes, req), req, filters = req.filters + req.query.filterKeys { it.startsWith("has") }))
         }
         val objectives = server.data.rows("objectives")

@@ -9,7 +9,7 @@ object Config {
     const val GET_TOP_SCHEME_OPEN_DATA = "scheme/open/list"
     const val GET_TOP_SCHEME_BROKER_DATA = "scheme/broker/list"
     const val GET_TOP_SCHEME_DATA = "scheme/list"
-    const val GET_TOP_SCHEME_LIST_NSE = "scheme/investor/list?"
+    const val GET_TOP_SCHEME_INVESTOR_LIST = "scheme/investor/list?"
     const val GET_TOP_SCHEME_OPEN_OBJ_DATA = "scheme/open/objectives"
     const val GET_TOP_SCHEME_BROKER_OBJ_DATA = "scheme/broker/objectives"
     const val GET_TOP_SCHEME_OBJ_DATA = "scheme/objectives"

@@ -711,15 +711,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                         if (mSession.exchangeNseBseMfu == "1") {
                             hasNse = true
                             uri =
-                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         } else if (mSession.exchangeNseBseMfu == "2") {
                             hasBse = true
                             uri =
-                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                                    "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         }else {
                             hasMfu = true
                             uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                         }
 
                     }
@@ -756,15 +756,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     if (mSession.exchangeNseBseMfu == "1") {
                         hasNse = true
                         uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasNseCode=${hasNse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     } else if (mSession.exchangeNseBseMfu == "2") {
                         hasBse = true
                         uri =
-                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                                "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasBseCode=${hasBse}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     } else {
                         hasMfu = true
                         uri =
-                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_LIST_NSE}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
+                            "https://${mSession.userBrokerDomain}${mSession.hostingPath}${Config.GET_TOP_SCHEME_INVESTOR_LIST}currentPage=$mCurrentPageNo&pageSize=20&hasMfuCode=${hasMfu}&orderBy=${mSelectedReturnChosen}&orderByDesc=true&filters=${URLEncoder.encode(filters.toString(), "UTF-8")}&selectedUser=${selectedUser}"
                     }
 
                 }

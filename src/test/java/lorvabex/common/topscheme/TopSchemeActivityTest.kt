@@ -87,7 +87,7 @@ class TopSchemeActivityTest {
         AppExecutors.getInstance().diskIO().execute { written.countDown() }
         assertTrue(written.await(5, TimeUnit.SECONDS))
         ApiDataBase.getInstance(activity).openHelper.readableDatabase
-            .query("SELECT endPoint FROM ApiDataModel WHERE requestURL LIKE ?", arrayOf("%${Config.GET_TOP_SCHEME_LIST_NSE}%"))
+            .query("SELECT endPoint FROM ApiDataModel WHERE requestURL LIKE ?", arrayOf("%${Config.GET_TOP_SCHEME_INVESTOR_LIST}%"))
             .use { assertTrue(it.moveToFirst()); assertEquals(Config.GET_TOP_SCHEME_DATA, it.getString(0)) }
 
         // scrolling to the end loads page 2; a new period starts again from page 1, sorted by the 3-year return

@@ -217,8 +217,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
         txt_cancel.text = getString(R.string.txt_cancel)
         val txt_ok =  dialogView.findViewById<TextView>(R.id.textView36)
         txt_ok.text  =  getString(R.string.login)
-        val textView30 =  dialogView.findViewById<TextView>(R.id.textView30)
-        textView30.setText(getString(R.string.login_dailog_msg))
+        val txt_message =  dialogView.findViewById<TextView>(R.id.textView30)
+        txt_message.setText(getString(R.string.login_dailog_msg))
         val imageView =  dialogView.findViewById<ImageView>(R.id.imageView15)
         imageView.setImageResource(R.mipmap.logout)
         txt_title.isSelected = true

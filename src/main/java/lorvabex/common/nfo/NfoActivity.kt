@@ -845,8 +845,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                             // JSONException and stops the rest of this page from being added.
                             if (mData != null) {
                                 for (i in 0 until mData.length()) {
-                                    val mJsonObject: JSONObject = mData.getJSONObject(i)
-                                    mNfoList.add(mJsonObject)
+                                    val mNfo: JSONObject = mData.getJSONObject(i)
+                                    mNfoList.add(mNfo)
                                 }
                             }
                             // The empty view appears only when no page so far has produced any

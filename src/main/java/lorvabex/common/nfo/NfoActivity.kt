@@ -356,10 +356,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 // not JSON is only printed, and the user sees nothing.
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -492,10 +492,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -611,10 +611,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -726,10 +726,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),

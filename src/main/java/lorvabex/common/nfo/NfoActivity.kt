@@ -217,8 +217,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
         txt_cancel.text = getString(R.string.txt_cancel)
         val txt_ok =  dialogView.findViewById<TextView>(R.id.textView36)
         txt_ok.text  =  getString(R.string.login)
-        val textView30 =  dialogView.findViewById<TextView>(R.id.textView30)
-        textView30.setText(getString(R.string.login_dailog_msg))
+        val txt_message =  dialogView.findViewById<TextView>(R.id.textView30)
+        txt_message.setText(getString(R.string.login_dailog_msg))
         val imageView =  dialogView.findViewById<ImageView>(R.id.imageView15)
         imageView.setImageResource(R.mipmap.logout)
         txt_title.isSelected = true
@@ -356,10 +356,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 // not JSON is only printed, and the user sees nothing.
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -492,10 +492,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -611,10 +611,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -726,10 +726,10 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                 }
                 if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                     val errorString = String(volleyError.networkResponse.data)
-                    val volleyError1 = VolleyError(errorString)
+                    val serverError = VolleyError(errorString)
                     try {
                         val mJsonObject =
-                            JSONObject(volleyError1.message)
+                            JSONObject(serverError.message)
                         Toast.makeText(
                             this@NfoActivity,
                             mJsonObject.optString("error"),
@@ -845,8 +845,8 @@ class NfoActivity : AppCompatActivity(), OnNfoItemClickListener {
                             // JSONException and stops the rest of this page from being added.
                             if (mData != null) {
                                 for (i in 0 until mData.length()) {
-                                    val mJsonObject: JSONObject = mData.getJSONObject(i)
-                                    mNfoList.add(mJsonObject)
+                                    val mNfo: JSONObject = mData.getJSONObject(i)
+                                    mNfoList.add(mNfo)
                                 }
                             }
                             // The empty view appears only when no page so far has produced any

@@ -22,7 +22,7 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
     private var mResultData = ""
     private lateinit var mJsonArray: JSONArray
     var mSession: AppSession? = null
-    private lateinit var mSelectUserList: SelectOnBoardUser
+    private lateinit var mSelectUserAdapter: SelectOnBoardUser
     private lateinit var mBundle: Bundle
 
     /**
@@ -50,7 +50,6 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
      * Uses the session's broker domain when no "domain_name" extra is passed.
      */
     private fun getDataFromBundle() {
-        val intent = intent
         mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
             intent.getStringExtra("domain_name")!!
         } else {
@@ -71,14 +70,14 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
         val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_on_board_user).layoutManager = mLayoutManager
         // Starts empty; prepareOnBoardUserData supplies the rows.
-        mSelectUserList = SelectOnBoardUser(
+        mSelectUserAdapter = SelectOnBoardUser(
             this, ArrayList(), object : SelectOnBoardUser.OnItemClickListener {
                 override fun onItemClick(position: Int) {
                     try {
 
                         // Forwards the chosen user object and the same domain; any failure is
                         // printed and the tap does nothing.
-                        val mJsonObject = mSelectUserList.mDataList[position] as JSONObject
+                        val mJsonObject = mSelectUserAdapter.mDataList[position]
 
                         val intent = Intent(this@SelectOnBoardingUserActivity, OnBoardingActivity::class.java)
                         intent.putExtra("domain_name", mDomainName)
@@ -97,7 +96,7 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
                 DividerItemDecoration.VERTICAL
             )
         )
-        findViewById<RecyclerView>(R.id.rv_on_board_user).adapter = mSelectUserList
+        findViewById<RecyclerView>(R.id.rv_on_board_user).adapter = mSelectUserAdapter
     }
 
     /**
@@ -110,6 +109,6 @@ class SelectOnBoardingUserActivity : AppCompatActivity() {
             val jsonObject = mJsonArray.getJSONObject(i)
             onBoardUserList.add(jsonObject)
         }
-        mSelectUserList.updateList(onBoardUserList)
+        mSelectUserAdapter.updateList(onBoardUserList)
     }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject
 import tvs.android.excelnet.ethix.R
 
 class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener {
-    private lateinit var mChequeList: ChequeAdapter
+    private lateinit var mChequeAdapter: ChequeAdapter
     /**
      * Index of the row last tapped. onActivityResult writes the upload result to this position, so
      * only one upload round trip is tracked at a time.
@@ -66,7 +66,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
      * Reused holder. It takes each row while a list is parsed, and later the "DOCS" object
      * returned from ChequeUploadActivity.
      */
-    private lateinit var jsonObject1: JSONObject
+    private lateinit var mDocsObject: JSONObject
     private var db: ApiDataBase? = null
     private var mIInId = ""
     private lateinit var mApplication: AppApplication
@@ -309,7 +309,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
     }
 
     private fun initializer() {
-        jsonObject1=JSONObject()
+        mDocsObject=JSONObject()
         db = ApiDataBase.getInstance(applicationContext)
         mApplication = application as AppApplication
         mSession = AppSession.getInstance(this)
@@ -320,8 +320,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
      * The domain comes from the "domain_name" extra and falls back to the session's broker domain.
      */
     private fun getDataFromBundle() {
-        val bundle = intent
-        if (bundle != null && intent.hasExtra("domain_name")) {
+        if (intent != null && intent.hasExtra("domain_name")) {
             mDomainName = intent.getStringExtra("domain_name")!!
         } else {
             mDomainName = mSession!!.userBrokerDomain
@@ -410,12 +409,12 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
     private fun setAdapter() {
         val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rv_cheque_list).layoutManager=mLayoutManager
-        mChequeList= ChequeAdapter(this@DocSubmitActivity, ArrayList(),this)
+        mChequeAdapter= ChequeAdapter(this@DocSubmitActivity, ArrayList(),this)
         findViewById<RecyclerView>(R.id.rv_cheque_list).addItemDecoration(DividerItemDecoration(
             this,
             LinearLayoutManager.VERTICAL
         ))
-        findViewById<RecyclerView>(R.id.rv_cheque_list).adapter = mChequeList
+        findViewById<RecyclerView>(R.id.rv_cheque_list).adapter = mChequeAdapter
     }
 
     private fun isUploaded(): Boolean {
@@ -436,26 +435,26 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
      */
     private fun getSelectedUser(): JSONObject {
 
-        var mSelectedUser: String? = null
+        var mUid: String? = null
         var mLevelNo: String? = null
-        val `object` = JSONObject()
+        val selectedUser = JSONObject()
         try {
             if (mSession!!.hasLoging && mSession!!.loginType=="broker") {
-                mSelectedUser = AppApplication.mJsonObjectClient.optString("uid")
+                mUid = AppApplication.mJsonObjectClient.optString("uid")
                 mLevelNo = AppApplication.mJsonObjectClient.optString("levelNo")
             } else {
-                mSelectedUser = mSession!!.uid
+                mUid = mSession!!.uid
                 mLevelNo = mSession!!.levelNo
             }
-            `object`.put("uid", mSelectedUser)
-            `object`.put("levelNo", mLevelNo)
+            selectedUser.put("uid", mUid)
+            selectedUser.put("levelNo", mLevelNo)
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return `object`
+        return selectedUser
     }
 
 
@@ -467,34 +466,34 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
     private fun callBanksAndIinHoldersApi() {
         findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.VISIBLE
         val url = "https://${mDomainName}${mSession!!.hostingPath}${Config.GET_BANK_IIN_HOLDERS_API}?nseid=${mIInId}&mobileApp=true&selectedUser=${getSelectedUser()}"
-        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response1 ->
+        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response ->
             findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
             try{
-                val object1 = JSONObject(response1)
-                if (url != null) insertApiData(url,"GET API has REQ in URL",object1.toString(), TimeDateUtils.getTimeFromTimeStamp(
+                val jsonResponse = JSONObject(response)
+                if (url != null) insertApiData(url,"GET API has REQ in URL",jsonResponse.toString(), TimeDateUtils.getTimeFromTimeStamp(
                     System.currentTimeMillis()
                 ),Config.GET_BANK_IIN_HOLDERS_API)
 
 
-                if (object1.optInt("status") == 0){
-                    val result = object1.optJSONObject("result")
+                if (jsonResponse.optInt("status") == 0){
+                    val result = jsonResponse.optJSONObject("result")
 
                     if (result != null) {
                         val array = result.optJSONArray("banks")
                         mBankHolderList = ArrayList()
                         if (array != null) {
                             for (i in 0 until array.length()){
-                                jsonObject1= array.getJSONObject(i)!!
+                                mDocsObject= array.getJSONObject(i)!!
                                 try {
-                                    jsonObject1.put("isSubmitted",false)
-                                    object1.put("image","")
+                                    mDocsObject.put("isSubmitted",false)
+                                    jsonResponse.put("image","")
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
-                                mBankHolderList.add(jsonObject1)
+                                mBankHolderList.add(mDocsObject)
                             }
                             if (!mBankHolderList.isEmpty()) {
-                                mChequeList.updateList(mBankHolderList)
+                                mChequeAdapter.updateList(mBankHolderList)
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.GONE
                             } else {
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.VISIBLE
@@ -503,7 +502,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                     }
 
                 }else{
-                    Toast.makeText(this@DocSubmitActivity,object1.optString("message"),Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@DocSubmitActivity,jsonResponse.optString("message"),Toast.LENGTH_LONG).show()
                 }
 
             }catch (e: JSONException) {
@@ -559,35 +558,34 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
     private fun callBankMasterBseApi(mBseId: String) {
         findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.VISIBLE
         val url = "https://${mDomainName}${mSession!!.hostingPath}${Config.BSE_GET_BANK_LIST_API}?bseid=${mBseId}&selectedUser=${getSelectedUser()}"
-        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response1 ->
+        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response ->
             findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
             try{
-                var jsonArray: ArrayList<JSONObject>? = ArrayList<JSONObject>()
-                val object1 = JSONObject(response1)
+                val jsonResponse = JSONObject(response)
 
-                if (url != null) insertApiData(url,"GET API has REQ in URL",object1.toString(), TimeDateUtils.getTimeFromTimeStamp(
+                if (url != null) insertApiData(url,"GET API has REQ in URL",jsonResponse.toString(), TimeDateUtils.getTimeFromTimeStamp(
                     System.currentTimeMillis()
                 ),Config.BSE_GET_BANK_LIST_API)
 
-                if (object1.optInt("status") == 0){
-                    val result = object1.optJSONObject("result")
+                if (jsonResponse.optInt("status") == 0){
+                    val result = jsonResponse.optJSONObject("result")
 
                     if (result!=null){
                         val array=result.optJSONArray("data")
                         mBankHolderList = ArrayList()
                         if (array != null) {
                             for (i in 0 until array.length()){
-                                jsonObject1= array.getJSONObject(i)!!
+                                mDocsObject= array.getJSONObject(i)!!
                                 try {
-                                    jsonObject1.put("isSubmitted",false)
-                                    object1.put("image","")
+                                    mDocsObject.put("isSubmitted",false)
+                                    jsonResponse.put("image","")
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
-                                mBankHolderList.add(jsonObject1)
+                                mBankHolderList.add(mDocsObject)
                             }
                             if (!mBankHolderList.isEmpty()) {
-                                mChequeList.updateList(mBankHolderList)
+                                mChequeAdapter.updateList(mBankHolderList)
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.GONE
                             } else {
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.VISIBLE
@@ -597,7 +595,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 }else{
                     findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
-                    Toast.makeText(this@DocSubmitActivity,object1.optString("message"),Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@DocSubmitActivity,jsonResponse.optString("message"),Toast.LENGTH_LONG).show()
 
                 }
 
@@ -652,33 +650,32 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
      * Reads rows from result.documents. Unlike the other list calls, it sends no selectedUser and
      * does not log the response. Its retry() only rethrows, so a 401 raises no dialog.
      */
-    private fun callDocMasterMfuApi(mBseId: String) {
+    private fun callDocMasterMfuApi(mfuId: String) {
         findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.VISIBLE
-        val url = "https://${mDomainName}${mSession!!.hostingPath}${Config.MFU_DOC_LIST_API}?mfuid=${mBseId}"
-        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response1 ->
+        val url = "https://${mDomainName}${mSession!!.hostingPath}${Config.MFU_DOC_LIST_API}?mfuid=${mfuId}"
+        val postRequest: StringRequest = object : StringRequest(Request.Method.GET, url, Response.Listener<String> { response ->
             findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
             try{
-                var jsonArray: ArrayList<JSONObject>? = ArrayList<JSONObject>()
-                val object1 = JSONObject(response1)
-                if (object1.optInt("status") == 0){
-                    val result = object1.optJSONObject("result")
+                val jsonResponse = JSONObject(response)
+                if (jsonResponse.optInt("status") == 0){
+                    val result = jsonResponse.optJSONObject("result")
 
                     if (result!=null){
                         val array=result.optJSONArray("documents")
                         mBankHolderList = ArrayList()
                         if (array != null) {
                             for (i in 0 until array.length()){
-                                jsonObject1= array.getJSONObject(i)!!
+                                mDocsObject= array.getJSONObject(i)!!
                                 try {
-                                    jsonObject1.put("isSubmitted",false)
-                                    object1.put("image","")
+                                    mDocsObject.put("isSubmitted",false)
+                                    jsonResponse.put("image","")
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
-                                mBankHolderList.add(jsonObject1)
+                                mBankHolderList.add(mDocsObject)
                             }
                             if (!mBankHolderList.isEmpty()) {
-                                mChequeList.updateList(mBankHolderList)
+                                mChequeAdapter.updateList(mBankHolderList)
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.GONE
                             } else {
                                 findViewById<TextView>(R.id.tv_no_data_for_bank).visibility = View.VISIBLE
@@ -688,7 +685,7 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
 
                 }else{
                     findViewById<ProgressBar>(R.id.pb_cheque).visibility=View.GONE
-                    Toast.makeText(this@DocSubmitActivity,object1.optString("message"),Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@DocSubmitActivity,jsonResponse.optString("message"),Toast.LENGTH_LONG).show()
 
                 }
 
@@ -982,20 +979,19 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
         if (requestCode == 2 && data != null && ::mBankHolderList.isInitialized && mPos < mBankHolderList.size) {
             if (data.getStringExtra("DOCS") != null) {
                 if (!TextUtils.isEmpty(data.getStringExtra("DOCS"))) {
-                  val s=data.getStringExtra("DOCS")
-                    jsonObject1 = JSONObject(s)
+                    mDocsObject = JSONObject(data.getStringExtra("DOCS"))
                     val jsonObject = mBankHolderList[mPos]
-                    jsonObject.put("isSubmitted",jsonObject1.optBoolean("isSubmitted"))
+                    jsonObject.put("isSubmitted",mDocsObject.optBoolean("isSubmitted"))
 
                         // callSubmitDocApi and callSubmitBseDocApi put mAppId into this field
                         // before posting, so the value stored here is overwritten.
                         mDocSubmitObj.put("appid",data.getStringExtra("appid"))
                         // each uploaded cheque gets its own entry in the array
                         mCheques = JSONObject()
-                        mCheques.put("image",jsonObject1.optString("image"))
-                        mCheques.put("accountNo",jsonObject1.optString("accountNo"))
-                        mCheques.put("bankCode",jsonObject1.optString("bankCode"))
-                        mCheques.put("defaultBankFlag",jsonObject1.optBoolean("defaultBankFlag"))
+                        mCheques.put("image",mDocsObject.optString("image"))
+                        mCheques.put("accountNo",mDocsObject.optString("accountNo"))
+                        mCheques.put("bankCode",mDocsObject.optString("bankCode"))
+                        mCheques.put("defaultBankFlag",mDocsObject.optBoolean("defaultBankFlag"))
                         // A new entry is appended for every returned upload, and the array is
                         // never cleared here. Uploading for the same row twice leaves two entries.
                         mChequeArray.put(mCheques)
@@ -1006,8 +1002,8 @@ class DocSubmitActivity : AppCompatActivity(), ChequeAdapter.OnItemClickListener
                             mDocSubmitObj.put("cheques",mChequeArray )
                         }
                     // Overwritten by each returned upload, so only the latest image name is kept.
-                    mChequeName= jsonObject1.optString("image").toString()
-                        mChequeList.notifyDataSetChanged()
+                    mChequeName= mDocsObject.optString("image")
+                        mChequeAdapter.notifyDataSetChanged()
                 }
             }
         }

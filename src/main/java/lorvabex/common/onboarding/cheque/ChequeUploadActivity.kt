@@ -121,22 +121,21 @@ class ChequeUploadActivity : AppCompatActivity() {
     private fun getDataFromBundle() {
         mSession = AppSession.getInstance(this)
         db = ApiDataBase.getInstance(applicationContext)
-        val mIntent = intent
         // The domain falls back to the session's broker domain when the intent does not supply
         // one.
-        mDomainName = if (mIntent != null && mIntent.hasExtra("domain_name")) {
-            mIntent.getStringExtra("domain_name")!!
+        mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
+            intent.getStringExtra("domain_name")!!
         } else {
             mSession!!.userBrokerDomain
         }
-        mIInId = if (mIntent != null && mIntent.hasExtra("iinid")) {
-            mIntent.getStringExtra("iinid")!!
+        mIInId = if (intent != null && intent.hasExtra("iinid")) {
+            intent.getStringExtra("iinid")!!
         } else ""
-        mDocs = if (mIntent != null && mIntent.hasExtra("docs")) {
-            mIntent.getStringExtra("docs")!!
+        mDocs = if (intent != null && intent.hasExtra("docs")) {
+            intent.getStringExtra("docs")!!
         } else ""
-        mDocsCan = if (mIntent != null && mIntent.hasExtra("resultData")) {
-            mIntent.getStringExtra("resultData")!!
+        mDocsCan = if (intent != null && intent.hasExtra("resultData")) {
+            intent.getStringExtra("resultData")!!
         } else ""
         // "docs" and "resultData" must hold JSON object text; when an extra is absent its value is
         // "", which the JSONObject constructor rejects with a JSONException.
@@ -147,7 +146,7 @@ class ChequeUploadActivity : AppCompatActivity() {
         mBundle = intent.extras!!
         // "appid" is required: the !! throws if the extra is missing, unlike the other extras,
         // which fall back to a default.
-        mAppId = mIntent.getStringExtra("appid")!!
+        mAppId = intent.getStringExtra("appid")!!
     }
 
     private fun setListener() {
@@ -155,13 +154,13 @@ class ChequeUploadActivity : AppCompatActivity() {
             onImageUploadClickClick()
         }
         btn_save_cheque.setOnClickListener {
-            // This relies on cheque_image having no drawable until loadSignatureImage sets it
+            // This relies on cheque_image having no drawable until loadChequeImage sets it
             // alongside galleryBit, so the lateinit galleryBit is never read before it is
             // assigned.
             if (cheque_image.getDrawable() == null) {
                 UtilityKotlin.onSnackFailureWithoutAction(this.cheque_image, "Upload Image First", this);
             } else {
-                uploadSignatureBitmapApi(galleryBit)
+                uploadChequeBitmapApi(galleryBit)
             }
         }
 
@@ -283,14 +282,14 @@ class ChequeUploadActivity : AppCompatActivity() {
                 galleryBit = bitmap
 
                 // show the picked cheque image
-                loadSignatureImage(bitmap)
+                loadChequeImage(bitmap)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
     }
 
-    private fun loadSignatureImage(galleryBit: Bitmap) {
+    private fun loadChequeImage(galleryBit: Bitmap) {
         cheque_image.setImageBitmap(galleryBit)
         ivChequePreview.visibility = View.GONE
         btn_upload_cheque.text = getString(R.string.re_upload)
@@ -307,7 +306,7 @@ class ChequeUploadActivity : AppCompatActivity() {
     }
 
 
-    private fun uploadSignatureBitmapApi(bitmap: Bitmap) {
+    private fun uploadChequeBitmapApi(bitmap: Bitmap) {
         val url =
             "https://$mDomainName${mSession!!.hostingPath}${Config.POST_SIGN_CHEQUE_UPLOAD_API}?selectedUser=${this.getSelectedUser()}"
         progressBar.show(this, "Uploading Cheque...", R.drawable.ic_cloud_upload)

@@ -29,18 +29,17 @@ class PreChequeActivity : AppCompatActivity() {
         // The session must exist before the domain fallback below reads it.
         mSession = AppSession.getInstance(this@PreChequeActivity)
 
-        val mIntent = intent
         // An explicit extra takes precedence over the session's broker domain; the !! throws if
         // the key is present but holds null.
-        mDomainName = if (mIntent != null && mIntent.hasExtra("domain_name")) {
-            mIntent.getStringExtra("domain_name")!!
+        mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
+            intent.getStringExtra("domain_name")!!
         } else {
             mSession!!.userBrokerDomain
         }
         // A missing id becomes an empty string, so the next screen always receives a non-null
         // value.
-        mIInId = if (mIntent != null && mIntent.hasExtra("iinid")) {
-            mIntent.getStringExtra("iinid")!!
+        mIInId = if (intent != null && intent.hasExtra("iinid")) {
+            intent.getStringExtra("iinid")!!
         } else {
             ""
         }

@@ -54,7 +54,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
     var mSession: AppSession? = null
     private var mCurrentPageNo = 1
     private var mProfileList: ArrayList<JSONObject> = ArrayList()
-    private var mSearchTopScheme = ""
+    private var mSearchText = ""
     private var totalItemOfRows = 0
     private var loading = false
     private var mListRequest: Request<*>? = null
@@ -82,7 +82,6 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         mContext = this
         mSession = AppSession.getInstance(this)
         mBundle =  Bundle()
-        val intent = intent
         // forWhich is read before the route block, because that block checks it. "newPayment"
         // hides the add-profile and instruction views.
         if(intent != null && intent.hasExtra("forWhich")){
@@ -150,7 +149,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         // The adapter must be created after forWhichComeOnThisScreen is read, because the adapter
         // receives it. It must also be created before either API call, since both response
         // handlers use the lateinit mInvestProfileAdapter.
-        setNfoProfileAdapter()
+        setProfileAdapter()
 
         // Broker logins browse all profiles with paging and search. A broker acting on a client
         // path, or any other login, sees only that investor's UCC list, with no search icon and no
@@ -158,7 +157,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         if (mSession?.loginType == "broker" && !AppApplication.COMING_FROM_PATH.equals("client",true)) {
             setRecyclerViewScrollListener(mLayoutManager)
             findViewById<ImageView>(R.id.iv_search_bse_profile).visibility = View.VISIBLE
-            callBseBrokerProfileApi(mSearchTopScheme, mCurrentPageNo, false)
+            callBseBrokerProfileApi(mSearchText, mCurrentPageNo, false)
         } else {
             findViewById<ImageView>(R.id.iv_search_bse_profile).visibility = View.GONE
             callBseAppUccApi()
@@ -171,7 +170,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                     if (findViewById<SearchView>(R.id.sv_top_scheme).visibility == View.VISIBLE) View.GONE else View.VISIBLE
                 findViewById<CustomTextViewBold>(R.id.tv_toolbar_invest_profile_fact_bse).visibility =
                     if (findViewById<CustomTextViewBold>(R.id.tv_toolbar_invest_profile_fact_bse).visibility == View.VISIBLE) View.GONE else View.VISIBLE
-                searchTopScheme()
+                searchProfile()
             }
         })
     }
@@ -206,7 +205,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         val requestUrl = "https://" + mSession!!.userBrokerDomain + mSession!!
             .hostingPath + Config.BSE_GET_UCC_BY_APP_ID_API + "?type=1" + "&appid=" + appId + "&investorUid=" + cuid +
             "&selectedUser=" + selectedUser.toString() + ""
-        val jsonArrayRequest = object : StringRequest(
+        val uccRequest = object : StringRequest(
             Request.Method.GET, requestUrl, Response.Listener { response ->
 
                 val list: MutableList<JSONObject> = ArrayList()
@@ -237,7 +236,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                     e.printStackTrace()
                 } finally {
                     if (list.isNotEmpty()) {
-                        mInvestProfileAdapter!!.updateList(list, "client", false)
+                        mInvestProfileAdapter.updateList(list, "client", false)
                         findViewById<View>(R.id.no_inv_profile).visibility = View.GONE
                         if(forWhichComeOnThisScreen.equals("newPayment")){
                             findViewById<TextView>(R.id.tv_add_profile).visibility = View.GONE
@@ -293,7 +292,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                 return headers
             }
         }
-        jsonArrayRequest.retryPolicy = object : RetryPolicy {
+        uccRequest.retryPolicy = object : RetryPolicy {
             override fun getCurrentTimeout(): Int = DefaultRetryPolicy.DEFAULT_TIMEOUT_MS
 
             override fun getCurrentRetryCount(): Int = DefaultRetryPolicy.DEFAULT_MAX_RETRIES
@@ -305,10 +304,10 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
             }
         }
         val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonArrayRequest)
+        requestQueue.add(uccRequest)
     }
 
-    private fun setNfoProfileAdapter() {
+    private fun setProfileAdapter() {
             findViewById<RecyclerView>(R.id.rv_on_board_bse_profile).layoutManager = mLayoutManager
             mInvestProfileAdapter =
                 ChooseOnBoardBseProfileAdapter(
@@ -324,10 +323,10 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
 
     /**
      * This is initialised when the activity is constructed, before onCreate runs. That lets
-     * setNfoProfileAdapter and setRecyclerViewScrollListener share this one manager.
+     * setProfileAdapter and setRecyclerViewScrollListener share this one manager.
      */
     val mLayoutManager: LinearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-    private fun searchTopScheme() {
+    private fun searchProfile() {
         val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
         findViewById<SearchView>(R.id.sv_top_scheme)
             .setSearchableInfo(searchManager.getSearchableInfo(componentName))
@@ -350,10 +349,10 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
             // still under way, so an older query's rows cannot land after the newer ones.
             override fun onQueryTextChange(newText: String): Boolean {
                 findViewById<View>(R.id.tv_toolbar_invest_profile_fact_bse).visibility = View.GONE
-                mSearchTopScheme = newText
+                mSearchText = newText
                 mProfileList.clear()
                 mCurrentPageNo = 1
-                callBseBrokerProfileApi(mSearchTopScheme, mCurrentPageNo, true)
+                callBseBrokerProfileApi(mSearchText, mCurrentPageNo, true)
                 return true
             }
 
@@ -388,7 +387,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                             if (mCurrentPageNo == (totalItemCount / 20.0).toInt()) {
                                 loading = true
                                 mCurrentPageNo++
-                                callBseBrokerProfileApi(mSearchTopScheme, mCurrentPageNo, false)
+                                callBseBrokerProfileApi(mSearchText, mCurrentPageNo, false)
                             }
                         }
                     }
@@ -397,7 +396,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         })
     }
 
-    private fun callBseBrokerProfileApi(mSearchTopScheme: String, page: Int, isSearchEnables: Boolean) {
+    private fun callBseBrokerProfileApi(mSearchText: String, page: Int, isSearchEnables: Boolean) {
         // This keeps mCurrentPageNo in line with the page actually requested. The scroll check
         // compares against it.
         mCurrentPageNo = page
@@ -418,7 +417,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
         }
 
         val filters = JSONObject()
-        filters.put("searchFor", mSearchTopScheme)
+        filters.put("searchFor", mSearchText)
 
         val finalJson = JSONArray()
         finalJson.put(filters)
@@ -443,7 +442,6 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
                     val jsonResponse = JSONObject(response)
                     insertApiData(requestUrl,"GET REQUEST API CONTAINS REQ IN URL",jsonResponse.toString(),
                         TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),Config.GET_BSE_BROKER_PROFILE_API)
-                    val calRows = totalItemOfRows
                     if (jsonResponse.optInt("status") == 0) {
                         // If the result object is missing, the handler returns here with the
                         // loaders already hidden and loading already false. The list is left
@@ -535,7 +533,7 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
             // The totalNoRows stored before this call decides between the list and the empty view.
             // It is not the size of the data array.
             if (totalItemOfRows > 0) {
-                mInvestProfileAdapter!!.updateList(
+                mInvestProfileAdapter.updateList(
                     mProfileList,
                     "broker",
                     isSearchEnables
@@ -562,23 +560,22 @@ class ChooseOnBoardBseProfileActivity : AppCompatActivity(), ChooseOnBoardBsePro
     }
 
     override fun onProfileItemClick(position: Int) {
-        // The "as" cast throws ClassCastException if the adapter row is not a JSONObject.
-        val mGndObj = mInvestProfileAdapter.mDataList[position] as JSONObject
+        val profileObj = mInvestProfileAdapter.mDataList[position]
         startActivity(
             Intent(
                 this,
                 IncompleteProfileActivity::class.java
-            ).putExtra("domain_name", mSession?.userBrokerDomain).putExtra("result", mGndObj.toString())
+            ).putExtra("domain_name", mSession?.userBrokerDomain).putExtra("result", profileObj.toString())
         )
     }
 
     override fun onMandateItemClick(position: Int) {
-        val mGndObj = mInvestProfileAdapter.mDataList[position] as JSONObject
+        val profileObj = mInvestProfileAdapter.mDataList[position]
         startActivity(
             Intent(
                 this,
                 BseMandateFormActivity::class.java
-            ).putExtra("domain_name", mSession?.userBrokerDomain).putExtra("result", mGndObj.toString())
+            ).putExtra("domain_name", mSession?.userBrokerDomain).putExtra("result", profileObj.toString())
         )
     }
 

@@ -74,7 +74,6 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         // An explicit "domain_name" extra takes precedence. Otherwise the broker domain stored in
         // the session is used.
         mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
@@ -104,21 +103,21 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
         // LoginUserType is matched against "broker" ignoring case.
         if (mSession!!.exchangeNseBseMfu == "1") {
             mProfileId = if (mJSONObject.optString("LoginUserType").equals("broker", true)) {
-                mJSONObject.optString("iinNo").toString()
+                mJSONObject.optString("iinNo")
             } else {
                 mJSONObject.optString("customerid")
             }
             mHolding = Utils.setFirstLetterCapital(mJSONObject.optString("holdingNatureDescription"))
         } else if (mSession!!.exchangeNseBseMfu == "2") {
             mProfileId = if (mJSONObject.optString("LoginUserType").equals("broker", true)) {
-                mJSONObject.optString("ucc").toString()
+                mJSONObject.optString("ucc")
             } else {
                 mJSONObject.optString("uccNumber")
             }
             mHolding = Utils.setFirstLetterCapital(mJSONObject.optString("holding"))
         } else {
             mProfileId = if (mJSONObject.optString("LoginUserType").equals("broker", true)) {
-                mJSONObject.optString("canNumber").toString()
+                mJSONObject.optString("canNumber")
             } else {
                 mJSONObject.optString("canNumber")
             }
@@ -230,19 +229,19 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
      * branch, leaves profileList empty.
      */
     private fun prepareIncompleteProfileData() {
-        // Each branch assigns title and message before reading them. When no branch runs, neither
-        // is read, so these lateinit locals never throw.
-        lateinit var title: IntArray
-        lateinit var message: IntArray
+        // Each branch assigns stepImages and statusImages before reading them. When no branch runs,
+        // neither is read, so these lateinit locals never throw.
+        lateinit var stepImages: IntArray
+        lateinit var statusImages: IntArray
         if (mSession!!.exchangeNseBseMfu == "1") {
             // For exchange "1" the branches are tested in order and only the first match adds
             // rows. This one adds two rows: document upload, then autopay.
             if (mJSONObject.optString("fatcaReg").equals("Y", true) && mJSONObject.optString("activationStatus").equals("NO", true)) {
-                title = intArrayOf(
+                stepImages = intArrayOf(
                     R.drawable.upload_cheque,
                     R.drawable.autoplay_icon
                 )
-                message = intArrayOf(
+                statusImages = intArrayOf(
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
@@ -250,16 +249,16 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[2],
-                        title[0],
+                        statusImages[2],
+                        stepImages[0],
                         getString(R.string.incomplete_profile_doc_upload_txt),
                         false
                     )
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[3],
-                        title[1],
+                        statusImages[3],
+                        stepImages[1],
                         getString(R.string.incomplete_profile_autopay_header_txt),
                         false
                     )
@@ -272,14 +271,14 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 // optString returns the text "null" for a JSON null, which is why "null" is
                 // compared alongside "N". This branch adds three rows (FATCA, document upload,
                 // autopay) from entries 2 to 4; entries 0 and 1 are never read.
-                title = intArrayOf(
+                stepImages = intArrayOf(
                     R.drawable.pan_kyc,
                     R.drawable.profile_second,
                     R.drawable.fatca,
                     R.drawable.upload_cheque,
                     R.drawable.autoplay_icon
                 )
-                message = intArrayOf(
+                statusImages = intArrayOf(
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
@@ -288,24 +287,24 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[2],
-                        title[2],
+                        statusImages[2],
+                        stepImages[2],
                         getString(R.string.incomplete_profile_fatca_desc_txt),
                         false
                     )
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[3],
-                        title[3],
+                        statusImages[3],
+                        stepImages[3],
                         getString(R.string.incomplete_profile_doc_upload_txt),
                         false
                     )
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[4],
-                        title[4],
+                        statusImages[4],
+                        stepImages[4],
                         getString(R.string.incomplete_profile_autopay_header_txt),
                         false
                     )
@@ -317,14 +316,14 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
             ) {
                 // fatcaReg Y or "null" with activationStatus YES adds the same three rows as the
                 // branch above.
-                title = intArrayOf(
+                stepImages = intArrayOf(
                     R.drawable.pan_kyc,
                     R.drawable.profile_second,
                     R.drawable.fatca,
                     R.drawable.upload_cheque,
                     R.drawable.autoplay_icon
                 )
-                message = intArrayOf(
+                statusImages = intArrayOf(
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
@@ -333,24 +332,24 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[2],
-                        title[2],
+                        statusImages[2],
+                        stepImages[2],
                         getString(R.string.incomplete_profile_fatca_desc_txt),
                         false
                     )
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[3],
-                        title[3],
+                        statusImages[3],
+                        stepImages[3],
                         getString(R.string.incomplete_profile_doc_upload_txt),
                         false
                     )
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[4],
-                        title[4],
+                        statusImages[4],
+                        stepImages[4],
                         getString(R.string.incomplete_profile_autopay_header_txt),
                         false
                     )
@@ -359,13 +358,13 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                     .equals("Y", true) && mJSONObject.optString("activationStatus")
                     .equals("YES", true)
             ) {
-                title = intArrayOf(
+                stepImages = intArrayOf(
                     R.drawable.pan_kyc,
                     R.drawable.profile_second,
                     R.drawable.upload_cheque,
                     R.drawable.autoplay_icon,
                 )
-                message = intArrayOf(
+                statusImages = intArrayOf(
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
                     R.drawable.ic_investment_profile_generic,
@@ -373,8 +372,8 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
                 )
                 profileList.add(
                     IncompleteProfileModel(
-                        message[2],
-                        title[2],
+                        statusImages[2],
+                        stepImages[2],
                         getString(R.string.incomplete_profile_doc_upload_txt),
                         false
                     )
@@ -382,8 +381,8 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
 
                 profileList.add(
                     IncompleteProfileModel(
-                        message[3],
-                        title[3],
+                        statusImages[3],
+                        stepImages[3],
                         getString(R.string.incomplete_profile_autopay_header_txt),
                         false
                     )
@@ -392,14 +391,14 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
         } else if (mSession!!.exchangeNseBseMfu == "2") {
             // Exchange "2" always adds three rows (FATCA, document upload, autopay) whatever
             // fatcaReg holds. Only the click handler looks at fatcaReg for this exchange.
-            title = intArrayOf(
+            stepImages = intArrayOf(
                 R.drawable.pan_kyc,
                 R.drawable.profile_second,
                 R.drawable.fatca,
                 R.drawable.upload_cheque,
                 R.drawable.autoplay_icon
             )
-            message = intArrayOf(
+            statusImages = intArrayOf(
                 R.drawable.ic_investment_profile_generic,
                 R.drawable.ic_investment_profile_generic,
                 R.drawable.ic_investment_profile_generic,
@@ -408,40 +407,40 @@ class IncompleteProfileActivity : AppCompatActivity(), OnItemProfileClickListene
             )
             profileList.add(
                 IncompleteProfileModel(
-                    message[2],
-                    title[2],
+                    statusImages[2],
+                    stepImages[2],
                     getString(R.string.incomplete_profile_fatca_desc_txt),
                     false
                 )
             )
             profileList.add(
                 IncompleteProfileModel(
-                    message[3],
-                    title[3],
+                    statusImages[3],
+                    stepImages[3],
                     getString(R.string.incomplete_profile_doc_upload_txt),
                     false
                 )
             )
             profileList.add(
                 IncompleteProfileModel(
-                    message[4],
-                    title[4],
+                    statusImages[4],
+                    stepImages[4],
                     getString(R.string.incomplete_profile_autopay_header_txt),
                     false
                 )
             )
         } else if (mSession!!.exchangeNseBseMfu == "3") {
             // Exchange "3" adds a single document upload row.
-            title = intArrayOf(
+            stepImages = intArrayOf(
                 R.drawable.upload_cheque
             )
-            message = intArrayOf(
+            statusImages = intArrayOf(
                 R.drawable.ic_investment_profile_generic
             )
             profileList.add(
                 IncompleteProfileModel(
-                    message[0],
-                    title[0],
+                    statusImages[0],
+                    stepImages[0],
                     getString(R.string.incomplete_profile_doc_upload_txt),
                     false
                 )

@@ -23,9 +23,9 @@ class InvestmentTypeStringRequest(
 
         val params: MutableMap<String, String> = HashMap()
         params["User-Agent"] = "MintApp"
-        // toString on a null token gives "null", matching plain concatenation.
+        // A null session or token becomes the text "null" here rather than failing.
         params["cookie"] =
-            ("connect.sid=" + activity.mSession?.serverToken.toString() + "; " + "c_ux=" + activity.mSession?.serverTokenID).toString()
+            "connect.sid=" + activity.mSession?.serverToken + "; " + "c_ux=" + activity.mSession?.serverTokenID
         // Throws if mSession is null. Removes every "api/" in the joined URL.
         params["Referer"] =
             ("https://" + activity.mSession!!.userBrokerDomain + activity.mSession!!.hostingPath).replace(

@@ -64,14 +64,8 @@ import org.json.JSONObject
 import tvs.android.excelnet.ethix.R
 
 /**
- * Onboarding screen that shows the step dialogs and moves the user to the exchange-specific
- * profile chooser or to the client home.
- * Hosts the onboarding steps. Each step is posted to the create-IIN endpoint, and the server's
- * reply decides which step the UI shows next.
  * Hosts the onboarding steps. It posts each step to the configured domain and hosting path, and
  * keeps step progress in AppSession.
- * Hosts the onboarding steps and sends the requests that create the CAN and start Video KYC.
- * Onboarding screen that posts the CAN-creation steps and moves the UI to the next step.
  */
 class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     /**
@@ -84,8 +78,6 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     /**
      * Reading mBundle before it is assigned throws UninitializedPropertyAccessException, and every
      * back branch that calls replaceFragments reads it.
-     * Must be assigned before "Yes" is tapped in the continue dialog, or the lateinit access
-     * throws.
      */
     lateinit var mBundle: Bundle
     private lateinit var mIInid: String
@@ -102,10 +94,8 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     private var mKycStatusFromApi = ""
     public var mRequestCount = 0
     /**
-     * Set only by the continue dialog, which ends it at 4 before storing it in the session.
      * Holds the server's next step number minus one. It is saved to the session before the UI is
      * set up.
-     * Step that the UI setup moves to after a successful save.
      */
     private var mStepNoToProceed: Int = 0
     private var isManageProfileSection: Boolean = false
@@ -2305,15 +2295,10 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         }
     }
 
-    // This file shows part 8 of the class OnBoardingActivity. This part starts the step-one
-    // account creation call, builds its success and error handling, and applies the retry policy.
-    // Members declared in other parts that this part uses:
-    //   fun getMBundle(): Bundle
-    //   fun insertApiData(url: String, req: String, res: String, step: String, dateTime: String, endPoint: String)
-    //   fun initiateUiSetup(mStepNo: Int, mBundle: Bundle)
-    //   fun showDialogMessage(mTitle: String, mMessage: String, mPositive: String, mNegative: String)
-    //   fun callKYCDialog(mMail: String, mMobile: String, mAppId: String, mName: String, mRedirectUrl: String, mResultData: String, mBundle: Bundle)
-    //   fun getSelectedUser(): JSONObject
+    /**
+     * Starts the step-one account creation call, builds its success and error handling, and
+     * applies the retry policy.
+     */
     fun callCreateUccStepOneApi(mStepNo: Int, mDob: String, mInvestorName: String, mEmail: String, mPan: String, mMob: String, mKycStatus: String, mGender: String) {
 
         progressBar.show(this@OnBoardingActivity,

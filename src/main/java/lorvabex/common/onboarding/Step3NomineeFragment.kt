@@ -43,10 +43,6 @@ import tvs.android.excelnet.ethix.R
 /**
  * Onboarding step for up to three nominees. Each nominee has its own date picker listener, label
  * writer and date-of-birth text watcher, and each reports errors in its own tv_error_dob_N view.
- * Onboarding step for entering up to three nominees with their share,
- * and date of birth and guardian details for minor nominees.
- * Validation helpers that show the error message for one nominee field and hide
- * the error labels of the other fields.
  */
 class Step3NomineeFragment : Fragment() {
     private var isDelete1Click = false
@@ -69,8 +65,6 @@ class Step3NomineeFragment : Fragment() {
     private var mDomainName = ""
     private var mStepNoToProceed = 0
     /**
-     * A count of 0 keeps the add button visible in onResume. Counts 1 to 3 select a UCC call in
-     * proceedWithBseData.
      * Number of nominees confirmed through Add. It decides which card the next Add validates: 0
      * for the first, 1 for the second, 2 for the third. Above 2, Add only hides the cards. The
      * edit icons set it back to the slot's index, and the sum-to-100 checks run only once it is at
@@ -104,8 +98,6 @@ class Step3NomineeFragment : Fragment() {
     /**
      * Minor flags are sent as nomineeXMinorFlag and hold "Y", "N" or "". Nominee 1 starts at "N".
      * Nominees 2 and 3 start at "" so that a slot nobody filled is sent without a flag.
-     * Only the first nominee's flag starts as "N"; the second and third hold "" until their
-     * checkbox handler runs, so readers of these flags must handle "", "Y" and "N".
      */
     private var isMinorFlag1 = "N"
     private var isMinorFlag2 = ""

@@ -46,14 +46,9 @@ import org.json.JSONObject
 import tvs.android.excelnet.ethix.R
 
 /**
- * Onboarding step that collects FATCA details, including the PEP and tax residence choices.
- * Validates the place of birth and up to three tax-residency rows, then records the filled rows in
- * row order.
  * Onboarding step for FATCA details. Each selection handler stores the code behind the chosen
  * label in a field of this fragment, and enableUi/disableUi toggle whether the inputs can be
  * edited.
- * Onboarding step that collects the FATCA details, checks the place of birth
- * before submitting, and sets which FATCA error labels are shown or hidden.
  */
 class Step5FatcaFragment : Fragment() {
 
@@ -68,8 +63,6 @@ class Step5FatcaFragment : Fragment() {
      */
     private var mIndiaValue: String? = null
     /**
-     * These are starting codes held until a later choice replaces them. No handler below changes
-     * them.
      * Slab code sent on submit unless changed elsewhere in this fragment.
      */
     private var mSelectedInComeSlab: String = "31"
@@ -151,8 +144,6 @@ class Step5FatcaFragment : Fragment() {
     /**
      * One instance lives for the whole fragment, and every submit puts its country entries into
      * it. put replaces the value of a key that is already present.
-     * The same instance goes as the last argument to both submit calls, so anything put into it
-     * earlier in the fragment's life is sent along.
      */
     private val `object` = JSONObject()
     private var mDomainName: String = ""

@@ -1,7 +1,6 @@
 package lorvabex.common.onboarding
 
 import android.animation.Animator
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -150,7 +149,6 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         // The intent extra takes priority over the broker domain stored in the session.
         mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
             intent.getStringExtra("domain_name")!!
@@ -195,7 +193,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         mStepNoToProceed = if (intent != null && intent.hasExtra("stepNo")) {
             intent.getIntExtra("stepNo", 5)
         } else {
-            Integer.valueOf(mJSONObject.optInt("stepNo"))
+            mJSONObject.optInt("stepNo")
         }
 
         // mHasBseId defaults to true, so the increment happens unless the caller passes
@@ -763,7 +761,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     // The snackbar is anchored to the back icon view, which must be in the current
                     // layout or findViewById returns null.
                     UtilityKotlin.onSnackSuccess(
-                        findViewById<ImageView>(R.id.iv_back_on_board) as View,
+                        findViewById<ImageView>(R.id.iv_back_on_board),
                         "You profile is already created.Please proceed further", this
                     )
                 } else replaceFragments(2, mBundle)
@@ -981,7 +979,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
      * Asks for confirmation. "Yes" stores the response's "bseid" under "iinid" and its "appid",
      * then advances the UI to step 4.
      */
-    fun showContinueDialog(response: JSONObject?, d: Dialog) {
+    fun showContinueDialog(response: JSONObject?, stepFourDialog: Dialog) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_continue, null)
@@ -989,24 +987,24 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
         val alertDialog = builder.create()
 
-        val textView2: TextView = dialogView.findViewById(R.id.alert)
-        textView2.text = getString(R.string.alert)
+        val tvAlert: TextView = dialogView.findViewById(R.id.alert)
+        tvAlert.text = getString(R.string.alert)
 
-        val textView3: TextView = dialogView.findViewById(R.id.textView31)
-        textView3.text = getString(R.string.txt_no)
-        val textView4: TextView = dialogView.findViewById(R.id.textView36)
-        textView4.text = getString(R.string.txt_yes)
+        val tvNo: TextView = dialogView.findViewById(R.id.textView31)
+        tvNo.text = getString(R.string.txt_no)
+        val tvYes: TextView = dialogView.findViewById(R.id.textView36)
+        tvYes.text = getString(R.string.txt_yes)
 
-        val textView5: TextView = dialogView.findViewById(R.id.textView30)
-        textView5.text = getString(R.string.done_authentication_in_email)
-        textView2.isSelected = true
+        val tvMessage: TextView = dialogView.findViewById(R.id.textView30)
+        tvMessage.text = getString(R.string.done_authentication_in_email)
+        tvAlert.isSelected = true
 
 
 
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // "No" closes only this prompt, so the step-four dialog stays open.
-        textView3.setOnClickListener { alertDialog.dismiss() }
-        textView4.setOnClickListener(object : View.OnClickListener {
+        tvNo.setOnClickListener { alertDialog.dismiss() }
+        tvYes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // optString gives an empty string for a missing key. A null response stores null.
                 mBundle.putString("iinid", response?.optString("bseid"))
@@ -1020,7 +1018,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 alertDialog.dismiss()
                 // Closes the step-four dialog that opened this one.
-                d.dismiss()
+                stepFourDialog.dismiss()
 
 
             }
@@ -1041,10 +1039,10 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
         val alertDialog = builder.create()
 
-        val textView3 = dialogView.findViewById<TextView>(R.id.textView31)
+        val tvGoHome = dialogView.findViewById<TextView>(R.id.textView31)
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        textView3.setOnClickListener(object : View.OnClickListener {
+        tvGoHome.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
                 // This activity is not finished, so it stays beneath ClientActivity in the back
@@ -1155,9 +1153,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         dialog = Dialog(this, R.style.Theme_AppCompat_Light)
         dialog.setContentView(R.layout.dialog_video_kyc)
 
-        val mTextViewEmail = dialog.findViewById<TextView>(R.id.TvEmail) as TextView
-        val mTextViewMobile = dialog.findViewById<TextView>(R.id.TvMobile) as TextView
-        val mInformTextView = dialog.findViewById<TextView>(R.id.info) as TextView
+        val mTextViewEmail = dialog.findViewById<TextView>(R.id.TvEmail)
+        val mTextViewMobile = dialog.findViewById<TextView>(R.id.TvMobile)
+        val mInformTextView = dialog.findViewById<TextView>(R.id.info)
 
         val mTextViewlLater = dialog.findViewById(R.id.later_btn) as View
         // Later closes the dialog and resumes onboarding at the saved step, if one is set.
@@ -1460,7 +1458,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         // only shows the server's message and stays on this screen.
                         if (response.optInt("status") == 0) {
                             dialog.dismiss()
-                            val logValue = response.optString("result").toString()
+                            val logValue = response.optString("result")
                             insertApiData(
                                 url,
                                 jsonObject.toString(),
@@ -1553,7 +1551,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 means the login session is no longer valid, so the user is asked to
                     // log in again.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1763,7 +1761,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1912,7 +1910,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // Volley calls retry() after a failed attempt. A 401 here opens the
                     // session-expired dialog.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2050,7 +2048,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonObject.setRetryPolicy(object : RetryPolicy {
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2167,7 +2165,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             override fun retry(error: VolleyError) {
                 // A 401 from the server opens the session-expired dialog with the "sessionExpired"
                 // action.
-                if (error.networkResponse?.statusCode == 401) {
+                if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
                 throw error
@@ -2234,7 +2232,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                                 if (response.optInt("status") == 0) {
                                     // The request body, not the response, is logged as the
                                     // payload, along with the result string.
-                                    insertApiData(url, jsonObject.toString(), response.optString("result").toString(), "Onboarding Step 5", TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), Config.POST_NSE_FATCA_API)
+                                    insertApiData(url, jsonObject.toString(), response.optString("result"), "Onboarding Step 5", TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), Config.POST_NSE_FATCA_API)
                                     // The server's result string becomes the confirmation dialog's
                                     // message.
                                     showAccountConfirmationDialog(response.optString("result"), mBundle)
@@ -2281,7 +2279,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
 
                     }
@@ -2304,15 +2302,15 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         progressBar.show(this@OnBoardingActivity,
             "Saving your Details...",
             R.drawable.ic_form_submit)
-        var mWDApi = ""
+        var mApi = ""
 
         // Broker logins append the selected user to the endpoint, so the account is created for
         // that client and not for the logged-in broker.
         if (mSession?.loginType=="broker")
-            mWDApi =
+            mApi =
                 "https://$mDomainName" + mSession!!.hostingPath + Config.BSE_CREATE_UCC_API + getSelectedUser()
         else
-            mWDApi =
+            mApi =
                 "https://$mDomainName" + mSession!!.hostingPath + Config.BSE_CREATE_UCC_API
         try {
             val mJsonObject = JSONObject()
@@ -2342,7 +2340,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             // The call is logged before the null check, so a missing result is
                             // logged as the text "null".
                             insertApiData(
-                                mWDApi,
+                                mApi,
                                 mJsonObject.toString(),
                                 mResult.toString(),
                                 "Onboarding Step 1",
@@ -2437,7 +2435,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
                 Request.Method.POST,
-                mWDApi,
+                mApi,
                 mJsonObject,
                 mResponseListener,
                 mErrorListener
@@ -2462,7 +2460,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     // A 401 shows the session-expired dialog through the application object.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, this@OnBoardingActivity.getString(R.string.txt_session_expired), this@OnBoardingActivity.getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
                     throw error
@@ -2493,7 +2491,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonBody.put("username", mUserName)
             jsonBody.put("name", mName)
             jsonBody.put("redirectUrl", mUrl)
-            val sr: JsonObjectRequest = object :
+            val jsonObjectRequest: JsonObjectRequest = object :
                 JsonObjectRequest(Request.Method.POST, mApi, jsonBody, Response.Listener { response ->
                     try {
                         progressBar.dialog.dismiss()
@@ -2503,7 +2501,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         if (status == 0){
                             dialog.dismiss()
                             val mRequest = jsonBody.toString()
-                            val mResult = response.optString("result").toString()
+                            val mResult = response.optString("result")
                             val mDate = TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis())
                             // The call is logged before the URL is checked, so a record exists
                             // even when the server gives no KYC URL.
@@ -2545,7 +2543,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         UtilityKotlin.showSnack(this@OnBoardingActivity, getString(R.string.no_internet))
                     }
                 }) {}
-            sr.retryPolicy = object : RetryPolicy {
+            jsonObjectRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -2556,13 +2554,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 seen on retry shows the session-expired dialog with the
                     // "sessionExpired" tag.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
                     }
                     throw error
                 }
             }
-            (application as AppApplication).requestQueue.add(sr)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2595,14 +2593,14 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonBody.put("uccNumber", "")
             jsonBody.put("address1", mAdd1)
             jsonBody.put("address2", mAdd2)
-            val sr: JsonObjectRequest = object :
+            val jsonObjectRequest: JsonObjectRequest = object :
                 JsonObjectRequest(Request.Method.POST, mApi, jsonBody, Response.Listener { response ->
                     try {
                         progressBar.dialog.dismiss()
                         val status = response.optInt("status")
                         if (status == 0) {
                             val mRequest = jsonBody.toString()
-                            val mResult = response.optString("result").toString()
+                            val mResult = response.optString("result")
                             val mDate = TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis())
                             // The call is logged before the result is read, so a success response
                             // without a result object is still recorded.
@@ -2661,12 +2659,12 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             UtilityKotlin.showSnack(this@OnBoardingActivity, getString(R.string.no_internet))
                         }
                     }) {}
-            sr.retryPolicy = object : RetryPolicy {
+            jsonObjectRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = 50000
                 override fun getCurrentRetryCount(): Int = 50000
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity, getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
@@ -2675,7 +2673,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     throw error
                 }
             }
-            (application as AppApplication).requestQueue.add(sr)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2719,7 +2717,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             insertApiData(
                                 url,
                                 mNomineeJson.toString(),
-                                response.optString("result").toString(),
+                                response.optString("result"),
                                 "Onboarding Step 3",
                                 TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
                                 Config.BSE_CREATE_UCC_API,
@@ -2793,7 +2791,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             uccStepThreeRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2864,7 +2862,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             insertApiData(
                                 url,
                                 mUccDetailJson.toString(),
-                                response.optString("result").toString(),
+                                response.optString("result"),
                                 "Onboarding Step 4",
                                 TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
                                 Config.BSE_CREATE_UCC_API,
@@ -2995,7 +2993,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             mUccStepFourRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -3131,7 +3129,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             progressBar.dialog.dismiss()
                             if (response.has("message") && response.has("error")) {
                                 UtilityKotlin.onSnackFailure(findViewById<CustomTextViewBold>(R.id.tv_step_1),
-                                    response.optString("message").toString()
+                                    response.optString("message")
                                         .toUpperCase() + "\n\n" + Utils.setFirstLetterCapital(
                                         response.optString("error")
                                     ), this)
@@ -3157,7 +3155,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             e.printStackTrace()
                         }
                     } else if (error is NoConnectionError) {
-                        UtilityKotlin.showSnack(this as Activity, this.getString(R.string.no_internet))
+                        UtilityKotlin.showSnack(this, this.getString(R.string.no_internet))
                     }
                 }) {
 
@@ -3185,9 +3183,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             jsonObjectRequest.setRetryPolicy(object : RetryPolicy {
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
-                        val aApplication = application as AppApplication
-                        aApplication.showCommonDailog(
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
@@ -3353,16 +3350,16 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     if (response!!.optInt("status") == 0) {
                         // The KYC dialog closes only when the status is 0.
                         dialog.dismiss()
-                        val mData: String = response.optString("result")
+                        val mKycUrl: String = response.optString("result")
                         // Treats an empty result, or the text "null" (any case), as no link.
                         // Android's optString can return "null" for a JSON null.
-                        if (!TextUtils.isEmpty(mData) && (!mData.equals("null", true))) {
+                        if (!TextUtils.isEmpty(mKycUrl) && (!mKycUrl.equals("null", true))) {
                             val intent = Intent(this, VideoKycActivity::class.java)
                             intent.putExtra("result", mResultData)
                             intent.putExtra("domain_name", mDomainName)
                             // The link from the server is passed as "kyc_url"; VideoKycActivity
                             // reads these extra keys by name.
-                            intent.putExtra("kyc_url", mData)
+                            intent.putExtra("kyc_url", mKycUrl)
                             intent.putExtra("redirect_url", mUrl)
                             startActivity(intent)
                         } else {
@@ -3487,9 +3484,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     // Lets the window take touches again after a failed request.
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
-                    val st = VolleyError(String(body, Charsets.UTF_8))
+                    val errorResponse = VolleyError(String(body, Charsets.UTF_8))
                     try {
-                        if (st.message != null) {
+                        if (errorResponse.message != null) {
                             val fab = findViewById<AppBarLayout>(R.id.appbar)
                             UtilityKotlin.onSnackFailure(fab, mJsonObject.optString("error"), this)
                         }
@@ -3560,9 +3557,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 } else {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
-                    val st = VolleyError(String(body, Charsets.UTF_8))
+                    val errorResponse = VolleyError(String(body, Charsets.UTF_8))
                     try {
-                        if (st.message != null) {
+                        if (errorResponse.message != null) {
                             val fab = findViewById<AppBarLayout>(R.id.appbar)
                             UtilityKotlin.onSnackFailure(fab, mJsonObject.optString("error"), this)
                         }

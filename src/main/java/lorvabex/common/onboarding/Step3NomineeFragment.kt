@@ -112,7 +112,7 @@ class Step3NomineeFragment : Fragment() {
      * eighteen nominee keys with put, so a value left over from an earlier click is replaced,
      * never merged.
      */
-    val arrayElementOneArrayElementOne = JSONObject()
+    val nomineeJson = JSONObject()
     private lateinit var myCalendar2: Calendar
     private lateinit var myCalendar3: Calendar
 
@@ -125,7 +125,7 @@ class Step3NomineeFragment : Fragment() {
         if (context is OnBoardingActivity) {
             mActivity = context
             mSession = AppSession.getInstance(mActivity)
-            onFragmentChangeListener = mActivity as OnFragmentChangeListener
+            onFragmentChangeListener = mActivity
         }
     }
 
@@ -820,13 +820,13 @@ class Step3NomineeFragment : Fragment() {
     private fun proceedWithBseData() {
         when {
             mClickCount == 1 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
             mClickCount == 2 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
             mClickCount == 3 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
         }
     }
@@ -1753,76 +1753,76 @@ class Step3NomineeFragment : Fragment() {
 
                     //////////////////////////////////////////////////// SAVE ALL NOMINEES IN JSON ////////////////////////////////////////////////////
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_name_1).text.toString()
                             .trim())
                     // This save runs after every Add click, including clicks where a validation
                     // message stopped the add. It copies all three nominees straight from the
                     // input fields.
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_relation_1).text.toString()
                             .trim())
                     // Shares are stored as doubles, so "40" is sent as 40.0. A blank share throws
                     // NumberFormatException here.
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_applicable_1).text.toString()
                             .trim().toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee1MinorFlag", isMinorFlag1)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee1MinorFlag", isMinorFlag1)
+                    nomineeJson.put(
                         "nominee1Dob",
                         requireView().findViewById<EditText>(R.id.dateofBirth_1).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_1).text.toString()
                             .trim())
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_name).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_relation).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_applicable).text.toString()
                             .trim().toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee2MinorFlag", isMinorFlag2)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2MinorFlag", isMinorFlag2)
+                    nomineeJson.put(
                         "nominee2Dob",
                         requireView().findViewById<EditText>(R.id.dob_2).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_2).text.toString()
                             .trim())
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_name).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_relation).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_applicable).text.toString()
                             .toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee3MinorFlag", isMinorFlag3)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3MinorFlag", isMinorFlag3)
+                    nomineeJson.put(
                         "nominee3Dob",
                         requireView().findViewById<EditText>(R.id.dob_3).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_3).text.toString()
                             .trim())
@@ -1862,39 +1862,39 @@ class Step3NomineeFragment : Fragment() {
                 // Skip sends every nominee key empty, with 0.0 shares. The minor flags of nominees
                 // 2 and 3 keep their current values and are not blanked.
                 override fun onClick(v: View?) {
-                    arrayElementOneArrayElementOne.put("nominee1Name", "")
-                    arrayElementOneArrayElementOne.put("nominee1Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee1Percent", 0.0)
-                    arrayElementOneArrayElementOne.put("nominee1MinorFlag", "")
-                    arrayElementOneArrayElementOne.put("nominee1Dob", "")
-                    arrayElementOneArrayElementOne.put("nominee1Guardian", "")
+                    nomineeJson.put("nominee1Name", "")
+                    nomineeJson.put("nominee1Relation", "")
+                    nomineeJson.put("nominee1Percent", 0.0)
+                    nomineeJson.put("nominee1MinorFlag", "")
+                    nomineeJson.put("nominee1Dob", "")
+                    nomineeJson.put("nominee1Guardian", "")
 
-                    arrayElementOneArrayElementOne.put("nominee2Name", "")
-                    arrayElementOneArrayElementOne.put("nominee2Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee2Percent", 0.0)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2Name", "")
+                    nomineeJson.put("nominee2Relation", "")
+                    nomineeJson.put("nominee2Percent", 0.0)
+                    nomineeJson.put(
                         "nominee2MinorFlag",
                         isMinorFlag2
                     )
-                    arrayElementOneArrayElementOne.put("nominee2Dob", "")
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2Dob", "")
+                    nomineeJson.put(
                         "nominee2Guardian",
                         ""
                     )
 
-                    arrayElementOneArrayElementOne.put("nominee3Name", "")
-                    arrayElementOneArrayElementOne.put("nominee3Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee3Percent", 0.0)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3Name", "")
+                    nomineeJson.put("nominee3Relation", "")
+                    nomineeJson.put("nominee3Percent", 0.0)
+                    nomineeJson.put(
                         "nominee3MinorFlag",
                         isMinorFlag3
                     )
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3MinorFlag",
                         isMinorFlag3
                     )
-                    arrayElementOneArrayElementOne.put("nominee3Dob", "")
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3Dob", "")
+                    nomineeJson.put(
                         "nominee3Guardian",
                         ""
                     )
@@ -1903,7 +1903,7 @@ class Step3NomineeFragment : Fragment() {
                     if(mActivity!=null) {
                         // Passes 3 as the first argument, where the submit paths in proceed and
                         // proceedWithBseData pass 1.
-                        mActivity!!.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                        mActivity!!.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
                     }
 
                 }

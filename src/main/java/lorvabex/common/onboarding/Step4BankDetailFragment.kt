@@ -88,7 +88,7 @@ class Step4BankDetailFragment : Fragment() {
 
     private var mCreateMandateLabel = "No"
 
-    private var mPosScheme = -1
+    private var mBankPosition = -1
 
     private lateinit var mToDate: String
 
@@ -106,7 +106,7 @@ class Step4BankDetailFragment : Fragment() {
             mActivity = context
             mContext = mActivity
             mSession = AppSession.getInstance(mActivity)
-            onFragmentChangeListener = mActivity as OnFragmentChangeListener
+            onFragmentChangeListener = mActivity
         }
     }
 
@@ -338,25 +338,25 @@ class Step4BankDetailFragment : Fragment() {
         proofType = resources.getStringArray(R.array.proof_mfu)
         proofTypeCode = resources.getStringArray(R.array.proof_code_mfu)
 
-        val aa: ArrayAdapter<String>? = mContext?.let {
+        val accountTypeAdapter: ArrayAdapter<String>? = mContext?.let {
             ArrayAdapter(
                 it,
                 R.layout.simple_spinner_item,
                 accType
             )
         }
-        aa?.setDropDownViewResource(android.R.layout.simple_spinner_item)
-        et_spinner!!.adapter = aa
+        accountTypeAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_item)
+        et_spinner!!.adapter = accountTypeAdapter
 
-        val aa2: ArrayAdapter<String>? = mContext?.let {
+        val proofTypeAdapter: ArrayAdapter<String>? = mContext?.let {
             ArrayAdapter(
                 it,
                 R.layout.simple_spinner_item,
                 proofType
             )
         }
-        aa2?.setDropDownViewResource(android.R.layout.simple_spinner_item)
-        et_proof_spinner!!.adapter = aa2
+        proofTypeAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_item)
+        et_proof_spinner!!.adapter = proofTypeAdapter
 
         val cal = Calendar.getInstance()
         val day = cal.get(Calendar.DAY_OF_MONTH)
@@ -974,10 +974,10 @@ class Step4BankDetailFragment : Fragment() {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val item = parent!!.getItemAtPosition(position) as String
                 // Matching is by name, so with duplicate bank names the first index wins. If no
-                // name matches, mPosScheme, mBankCode and mBankName keep their previous values.
+                // name matches, mBankPosition, mBankCode and mBankName keep their previous values.
                 for (index in 0 until mBanksData.size) {
                     if (mBanksData[index] == item) {
-                        mPosScheme = index
+                        mBankPosition = index
                         mBankCode = mBankCodeArray[index].toString()
                         mBankName = mBankNameArray[index].toString()
                         break

@@ -120,7 +120,7 @@ class Step2PersonalInfoFragment : Fragment() {
             mActivity = context
             mContext = context
             mSession = AppSession.getInstance(mActivity)
-            onFragmentChangeListener = this.mActivity as OnFragmentChangeListener
+            onFragmentChangeListener = this.mActivity
         }
 
     }
@@ -148,7 +148,7 @@ class Step2PersonalInfoFragment : Fragment() {
         }
         adapter?.setDropDownViewResource(android.R.layout.simple_spinner_item);
         et_occupation_spinner?.adapter = adapter
-        val adapter1 = mContext?.let {
+        val holdingAdapter = mContext?.let {
             // The holding adapter set here is set again inside setHoldingList right after,
             // together with its selection listener.
             ArrayAdapter(
@@ -156,8 +156,8 @@ class Step2PersonalInfoFragment : Fragment() {
                 R.layout.spinner_textview, holding
             )
         }
-        adapter1?.setDropDownViewResource(R.layout.spinner_textview);
-        et_holding_spinner?.adapter = adapter1
+        holdingAdapter?.setDropDownViewResource(R.layout.spinner_textview);
+        et_holding_spinner?.adapter = holdingAdapter
 
         setOccupationList()
         setHoldingList()
@@ -298,16 +298,16 @@ class Step2PersonalInfoFragment : Fragment() {
     }
 
     private fun setHoldingList() {
-        val adapter1 = mContext?.let {
+        val adapter = mContext?.let {
             ArrayAdapter(
                 it,
                 R.layout.spinner_textview, holding
             )
         }
-        adapter1?.setDropDownViewResource(R.layout.spinner_textview);
-        et_holding_spinner?.adapter = adapter1
+        adapter?.setDropDownViewResource(R.layout.spinner_textview);
+        et_holding_spinner?.adapter = adapter
         et_holding_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, p1: View, p2: Int, p3: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
                 var spinnerText: String = et_holding_spinner.selectedItem.toString()
                 (adapterView?.getChildAt(0) as TextView).setBackgroundResource(R.drawable.spinner_selected_item)
                 // The holding code is derived from the visible text, ignoring case. Text that
@@ -325,7 +325,7 @@ class Step2PersonalInfoFragment : Fragment() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 
@@ -1180,7 +1180,7 @@ class Step2PersonalInfoFragment : Fragment() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
 
 
@@ -1487,11 +1487,11 @@ class Step2PersonalInfoFragment : Fragment() {
      * Duplicate labels would resolve to the first position.
      */
     private fun setOccupationList() {
-        val adapter2 = mContext?.let { ArrayAdapter(it, R.layout.simple_spinner_item, items) }
-        adapter2?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        et_occupation_spinner?.adapter = adapter2
+        val adapter = mContext?.let { ArrayAdapter(it, R.layout.simple_spinner_item, items) }
+        adapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        et_occupation_spinner?.adapter = adapter
         et_occupation_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 var spinnerText = et_occupation_spinner.selectedItem.toString()
                 // items[i] maps to occupationCode[i - 1], past the "Select" prompt at index 0,
                 // which keeps the code chosen before (the default "01" at first).
@@ -1503,7 +1503,7 @@ class Step2PersonalInfoFragment : Fragment() {
                 }
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
     }

@@ -190,8 +190,8 @@ class Step5FatcaFragment : Fragment() {
         if (context is OnBoardingActivity) {
             mActivity = context
             mContext = context
-            mSession = AppSession.getInstance(mActivity as Context)
-            mOnFragmentChangeListener = mActivity as OnFragmentChangeListener
+            mSession = AppSession.getInstance(mActivity)
+            mOnFragmentChangeListener = mActivity
         }
     }
 
@@ -201,9 +201,7 @@ class Step5FatcaFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself. Passing true would add it twice and throw.
-        val v = inflater.inflate(R.layout.fragment_fatca, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_fatca, container, false)
 
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import tvs.android.excelnet.ethix.R
 
-/** J6: the wizard as TopSchemeActivity starts it for a lead, driven by filling each step's fields and pressing Next. */
+/** The wizard as TopSchemeActivity starts it for a lead, driven by filling each step's fields and pressing Next. */
 @RunWith(RobolectricTestRunner::class)
 class OnBoardingActivityTest {
     private lateinit var server: BrokerServer

@@ -1,7 +1,6 @@
 package lorvabex.common.onboarding
 
 import android.animation.Animator
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -64,14 +63,8 @@ import org.json.JSONObject
 import tvs.android.excelnet.ethix.R
 
 /**
- * Onboarding screen that shows the step dialogs and moves the user to the exchange-specific
- * profile chooser or to the client home.
- * Hosts the onboarding steps. Each step is posted to the create-IIN endpoint, and the server's
- * reply decides which step the UI shows next.
  * Hosts the onboarding steps. It posts each step to the configured domain and hosting path, and
  * keeps step progress in AppSession.
- * Hosts the onboarding steps and sends the requests that create the CAN and start Video KYC.
- * Onboarding screen that posts the CAN-creation steps and moves the UI to the next step.
  */
 class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     /**
@@ -84,8 +77,6 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     /**
      * Reading mBundle before it is assigned throws UninitializedPropertyAccessException, and every
      * back branch that calls replaceFragments reads it.
-     * Must be assigned before "Yes" is tapped in the continue dialog, or the lateinit access
-     * throws.
      */
     lateinit var mBundle: Bundle
     private lateinit var mIInid: String
@@ -102,10 +93,8 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     private var mKycStatusFromApi = ""
     public var mRequestCount = 0
     /**
-     * Set only by the continue dialog, which ends it at 4 before storing it in the session.
      * Holds the server's next step number minus one. It is saved to the session before the UI is
      * set up.
-     * Step that the UI setup moves to after a successful save.
      */
     private var mStepNoToProceed: Int = 0
     private var isManageProfileSection: Boolean = false
@@ -160,7 +149,6 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         // The intent extra takes priority over the broker domain stored in the session.
         mDomainName = if (intent != null && intent.hasExtra("domain_name")) {
             intent.getStringExtra("domain_name")!!
@@ -205,7 +193,7 @@ class OnBoardingActivity : AppCompatActivity(), OnFragmentChangeListener {
         mStepNoToProceed = if (intent != null && intent.hasExtra("stepNo")) {
             intent.getIntExtra("stepNo", 5)
         } else {
-            Integer.valueOf(mJSONObject.optInt("stepNo"))
+            mJSONObject.optInt("stepNo")
         }
 
         // mHasBseId defaults to true, so the increment happens unless the caller passes
@@ -773,7 +761,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     // The snackbar is anchored to the back icon view, which must be in the current
                     // layout or findViewById returns null.
                     UtilityKotlin.onSnackSuccess(
-                        findViewById<ImageView>(R.id.iv_back_on_board) as View,
+                        findViewById<ImageView>(R.id.iv_back_on_board),
                         "You profile is already created.Please proceed further", this
                     )
                 } else replaceFragments(2, mBundle)
@@ -991,7 +979,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
      * Asks for confirmation. "Yes" stores the response's "bseid" under "iinid" and its "appid",
      * then advances the UI to step 4.
      */
-    fun showContinueDialog(response: JSONObject?, d: Dialog) {
+    fun showContinueDialog(response: JSONObject?, stepFourDialog: Dialog) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_continue, null)
@@ -999,24 +987,24 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
         val alertDialog = builder.create()
 
-        val textView2: TextView = dialogView.findViewById(R.id.alert)
-        textView2.text = getString(R.string.alert)
+        val tvAlert: TextView = dialogView.findViewById(R.id.alert)
+        tvAlert.text = getString(R.string.alert)
 
-        val textView3: TextView = dialogView.findViewById(R.id.textView31)
-        textView3.text = getString(R.string.txt_no)
-        val textView4: TextView = dialogView.findViewById(R.id.textView36)
-        textView4.text = getString(R.string.txt_yes)
+        val tvNo: TextView = dialogView.findViewById(R.id.textView31)
+        tvNo.text = getString(R.string.txt_no)
+        val tvYes: TextView = dialogView.findViewById(R.id.textView36)
+        tvYes.text = getString(R.string.txt_yes)
 
-        val textView5: TextView = dialogView.findViewById(R.id.textView30)
-        textView5.text = getString(R.string.done_authentication_in_email)
-        textView2.isSelected = true
+        val tvMessage: TextView = dialogView.findViewById(R.id.textView30)
+        tvMessage.text = getString(R.string.done_authentication_in_email)
+        tvAlert.isSelected = true
 
 
 
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // "No" closes only this prompt, so the step-four dialog stays open.
-        textView3.setOnClickListener { alertDialog.dismiss() }
-        textView4.setOnClickListener(object : View.OnClickListener {
+        tvNo.setOnClickListener { alertDialog.dismiss() }
+        tvYes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // optString gives an empty string for a missing key. A null response stores null.
                 mBundle.putString("iinid", response?.optString("bseid"))
@@ -1030,7 +1018,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 alertDialog.dismiss()
                 // Closes the step-four dialog that opened this one.
-                d.dismiss()
+                stepFourDialog.dismiss()
 
 
             }
@@ -1051,10 +1039,10 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
         val alertDialog = builder.create()
 
-        val textView3 = dialogView.findViewById<TextView>(R.id.textView31)
+        val tvGoHome = dialogView.findViewById<TextView>(R.id.textView31)
         alertDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        textView3.setOnClickListener(object : View.OnClickListener {
+        tvGoHome.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
 
                 // This activity is not finished, so it stays beneath ClientActivity in the back
@@ -1165,9 +1153,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         dialog = Dialog(this, R.style.Theme_AppCompat_Light)
         dialog.setContentView(R.layout.dialog_video_kyc)
 
-        val mTextViewEmail = dialog.findViewById<TextView>(R.id.TvEmail) as TextView
-        val mTextViewMobile = dialog.findViewById<TextView>(R.id.TvMobile) as TextView
-        val mInformTextView = dialog.findViewById<TextView>(R.id.info) as TextView
+        val mTextViewEmail = dialog.findViewById<TextView>(R.id.TvEmail)
+        val mTextViewMobile = dialog.findViewById<TextView>(R.id.TvMobile)
+        val mInformTextView = dialog.findViewById<TextView>(R.id.info)
 
         val mTextViewlLater = dialog.findViewById(R.id.later_btn) as View
         // Later closes the dialog and resumes onboarding at the saved step, if one is set.
@@ -1470,7 +1458,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         // only shows the server's message and stays on this screen.
                         if (response.optInt("status") == 0) {
                             dialog.dismiss()
-                            val logValue = response.optString("result").toString()
+                            val logValue = response.optString("result")
                             insertApiData(
                                 url,
                                 jsonObject.toString(),
@@ -1563,7 +1551,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 means the login session is no longer valid, so the user is asked to
                     // log in again.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1773,7 +1761,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         val application = application as AppApplication
                         application.showCommonDailog(
@@ -1922,7 +1910,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // Volley calls retry() after a failed attempt. A 401 here opens the
                     // session-expired dialog.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2060,7 +2048,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonObject.setRetryPolicy(object : RetryPolicy {
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2177,7 +2165,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             override fun retry(error: VolleyError) {
                 // A 401 from the server opens the session-expired dialog with the "sessionExpired"
                 // action.
-                if (error.networkResponse?.statusCode == 401) {
+                if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                 }
                 throw error
@@ -2244,7 +2232,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                                 if (response.optInt("status") == 0) {
                                     // The request body, not the response, is logged as the
                                     // payload, along with the result string.
-                                    insertApiData(url, jsonObject.toString(), response.optString("result").toString(), "Onboarding Step 5", TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), Config.POST_NSE_FATCA_API)
+                                    insertApiData(url, jsonObject.toString(), response.optString("result"), "Onboarding Step 5", TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()), Config.POST_NSE_FATCA_API)
                                     // The server's result string becomes the confirmation dialog's
                                     // message.
                                     showAccountConfirmationDialog(response.optString("result"), mBundle)
@@ -2291,7 +2279,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
 
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, getString(R.string.txt_session_expired), getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
 
                     }
@@ -2305,29 +2293,24 @@ Sets the FATCA title and highlights all five steps in the progress indicator
         }
     }
 
-    // This file shows part 8 of the class OnBoardingActivity. This part starts the step-one
-    // account creation call, builds its success and error handling, and applies the retry policy.
-    // Members declared in other parts that this part uses:
-    //   fun getMBundle(): Bundle
-    //   fun insertApiData(url: String, req: String, res: String, step: String, dateTime: String, endPoint: String)
-    //   fun initiateUiSetup(mStepNo: Int, mBundle: Bundle)
-    //   fun showDialogMessage(mTitle: String, mMessage: String, mPositive: String, mNegative: String)
-    //   fun callKYCDialog(mMail: String, mMobile: String, mAppId: String, mName: String, mRedirectUrl: String, mResultData: String, mBundle: Bundle)
-    //   fun getSelectedUser(): JSONObject
+    /**
+     * Starts the step-one account creation call, builds its success and error handling, and
+     * applies the retry policy.
+     */
     fun callCreateUccStepOneApi(mStepNo: Int, mDob: String, mInvestorName: String, mEmail: String, mPan: String, mMob: String, mKycStatus: String, mGender: String) {
 
         progressBar.show(this@OnBoardingActivity,
             "Saving your Details...",
             R.drawable.ic_form_submit)
-        var mWDApi = ""
+        var mApi = ""
 
         // Broker logins append the selected user to the endpoint, so the account is created for
         // that client and not for the logged-in broker.
         if (mSession?.loginType=="broker")
-            mWDApi =
+            mApi =
                 "https://$mDomainName" + mSession!!.hostingPath + Config.BSE_CREATE_UCC_API + getSelectedUser()
         else
-            mWDApi =
+            mApi =
                 "https://$mDomainName" + mSession!!.hostingPath + Config.BSE_CREATE_UCC_API
         try {
             val mJsonObject = JSONObject()
@@ -2357,7 +2340,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             // The call is logged before the null check, so a missing result is
                             // logged as the text "null".
                             insertApiData(
-                                mWDApi,
+                                mApi,
                                 mJsonObject.toString(),
                                 mResult.toString(),
                                 "Onboarding Step 1",
@@ -2452,7 +2435,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
                 Request.Method.POST,
-                mWDApi,
+                mApi,
                 mJsonObject,
                 mResponseListener,
                 mErrorListener
@@ -2477,7 +2460,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
                     // A 401 shows the session-expired dialog through the application object.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity, this@OnBoardingActivity.getString(R.string.txt_session_expired), this@OnBoardingActivity.getString(R.string.txt_please_login_again_for_continue), "sessionExpired")
                     }
                     throw error
@@ -2508,7 +2491,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonBody.put("username", mUserName)
             jsonBody.put("name", mName)
             jsonBody.put("redirectUrl", mUrl)
-            val sr: JsonObjectRequest = object :
+            val jsonObjectRequest: JsonObjectRequest = object :
                 JsonObjectRequest(Request.Method.POST, mApi, jsonBody, Response.Listener { response ->
                     try {
                         progressBar.dialog.dismiss()
@@ -2518,7 +2501,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         if (status == 0){
                             dialog.dismiss()
                             val mRequest = jsonBody.toString()
-                            val mResult = response.optString("result").toString()
+                            val mResult = response.optString("result")
                             val mDate = TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis())
                             // The call is logged before the URL is checked, so a record exists
                             // even when the server gives no KYC URL.
@@ -2560,7 +2543,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                         UtilityKotlin.showSnack(this@OnBoardingActivity, getString(R.string.no_internet))
                     }
                 }) {}
-            sr.retryPolicy = object : RetryPolicy {
+            jsonObjectRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int {
                     return 50000
                 }
@@ -2571,13 +2554,13 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 override fun retry(error: VolleyError) {
                     // A 401 seen on retry shows the session-expired dialog with the
                     // "sessionExpired" tag.
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(this@OnBoardingActivity,getString(R.string.txt_session_expired),getString(R.string.txt_please_login_again_for_continue),"sessionExpired")
                     }
                     throw error
                 }
             }
-            (application as AppApplication).requestQueue.add(sr)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2610,14 +2593,14 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             jsonBody.put("uccNumber", "")
             jsonBody.put("address1", mAdd1)
             jsonBody.put("address2", mAdd2)
-            val sr: JsonObjectRequest = object :
+            val jsonObjectRequest: JsonObjectRequest = object :
                 JsonObjectRequest(Request.Method.POST, mApi, jsonBody, Response.Listener { response ->
                     try {
                         progressBar.dialog.dismiss()
                         val status = response.optInt("status")
                         if (status == 0) {
                             val mRequest = jsonBody.toString()
-                            val mResult = response.optString("result").toString()
+                            val mResult = response.optString("result")
                             val mDate = TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis())
                             // The call is logged before the result is read, so a success response
                             // without a result object is still recorded.
@@ -2676,12 +2659,12 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             UtilityKotlin.showSnack(this@OnBoardingActivity, getString(R.string.no_internet))
                         }
                     }) {}
-            sr.retryPolicy = object : RetryPolicy {
+            jsonObjectRequest.retryPolicy = object : RetryPolicy {
                 override fun getCurrentTimeout(): Int = 50000
                 override fun getCurrentRetryCount(): Int = 50000
                 @Throws(VolleyError::class)
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity, getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue), "sessionExpired"
@@ -2690,7 +2673,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     throw error
                 }
             }
-            (application as AppApplication).requestQueue.add(sr)
+            (application as AppApplication).requestQueue.add(jsonObjectRequest)
         } catch (e: Exception) { e.printStackTrace() }
     }
 
@@ -2734,7 +2717,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             insertApiData(
                                 url,
                                 mNomineeJson.toString(),
-                                response.optString("result").toString(),
+                                response.optString("result"),
                                 "Onboarding Step 3",
                                 TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
                                 Config.BSE_CREATE_UCC_API,
@@ -2808,7 +2791,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             uccStepThreeRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -2879,7 +2862,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             insertApiData(
                                 url,
                                 mUccDetailJson.toString(),
-                                response.optString("result").toString(),
+                                response.optString("result"),
                                 "Onboarding Step 4",
                                 TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
                                 Config.BSE_CREATE_UCC_API,
@@ -3010,7 +2993,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             mUccStepFourRequest.retryPolicy = object : RetryPolicy {
 
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         (getApplication() as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
@@ -3146,7 +3129,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             progressBar.dialog.dismiss()
                             if (response.has("message") && response.has("error")) {
                                 UtilityKotlin.onSnackFailure(findViewById<CustomTextViewBold>(R.id.tv_step_1),
-                                    response.optString("message").toString()
+                                    response.optString("message")
                                         .toUpperCase() + "\n\n" + Utils.setFirstLetterCapital(
                                         response.optString("error")
                                     ), this)
@@ -3172,7 +3155,7 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                             e.printStackTrace()
                         }
                     } else if (error is NoConnectionError) {
-                        UtilityKotlin.showSnack(this as Activity, this.getString(R.string.no_internet))
+                        UtilityKotlin.showSnack(this, this.getString(R.string.no_internet))
                     }
                 }) {
 
@@ -3200,9 +3183,8 @@ Sets the FATCA title and highlights all five steps in the progress indicator
             }
             jsonObjectRequest.setRetryPolicy(object : RetryPolicy {
                 override fun retry(error: VolleyError) {
-                    if (error.networkResponse?.statusCode == 401) {
-                        val aApplication = application as AppApplication
-                        aApplication.showCommonDailog(
+                    if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        (application as AppApplication).showCommonDailog(
                             this@OnBoardingActivity,
                             getString(R.string.txt_session_expired),
                             getString(R.string.txt_please_login_again_for_continue),
@@ -3368,16 +3350,16 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     if (response!!.optInt("status") == 0) {
                         // The KYC dialog closes only when the status is 0.
                         dialog.dismiss()
-                        val mData: String = response.optString("result")
+                        val mKycUrl: String = response.optString("result")
                         // Treats an empty result, or the text "null" (any case), as no link.
                         // Android's optString can return "null" for a JSON null.
-                        if (!TextUtils.isEmpty(mData) && (!mData.equals("null", true))) {
+                        if (!TextUtils.isEmpty(mKycUrl) && (!mKycUrl.equals("null", true))) {
                             val intent = Intent(this, VideoKycActivity::class.java)
                             intent.putExtra("result", mResultData)
                             intent.putExtra("domain_name", mDomainName)
                             // The link from the server is passed as "kyc_url"; VideoKycActivity
                             // reads these extra keys by name.
-                            intent.putExtra("kyc_url", mData)
+                            intent.putExtra("kyc_url", mKycUrl)
                             intent.putExtra("redirect_url", mUrl)
                             startActivity(intent)
                         } else {
@@ -3502,9 +3484,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                     // Lets the window take touches again after a failed request.
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
-                    val st = VolleyError(String(body, Charsets.UTF_8))
+                    val errorResponse = VolleyError(String(body, Charsets.UTF_8))
                     try {
-                        if (st.message != null) {
+                        if (errorResponse.message != null) {
                             val fab = findViewById<AppBarLayout>(R.id.appbar)
                             UtilityKotlin.onSnackFailure(fab, mJsonObject.optString("error"), this)
                         }
@@ -3575,9 +3557,9 @@ Sets the FATCA title and highlights all five steps in the progress indicator
                 } else {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     val body = error.networkResponse.data
-                    val st = VolleyError(String(body, Charsets.UTF_8))
+                    val errorResponse = VolleyError(String(body, Charsets.UTF_8))
                     try {
-                        if (st.message != null) {
+                        if (errorResponse.message != null) {
                             val fab = findViewById<AppBarLayout>(R.id.appbar)
                             UtilityKotlin.onSnackFailure(fab, mJsonObject.optString("error"), this)
                         }

@@ -43,10 +43,6 @@ import tvs.android.excelnet.ethix.R
 /**
  * Onboarding step for up to three nominees. Each nominee has its own date picker listener, label
  * writer and date-of-birth text watcher, and each reports errors in its own tv_error_dob_N view.
- * Onboarding step for entering up to three nominees with their share,
- * and date of birth and guardian details for minor nominees.
- * Validation helpers that show the error message for one nominee field and hide
- * the error labels of the other fields.
  */
 class Step3NomineeFragment : Fragment() {
     private var isDelete1Click = false
@@ -69,8 +65,6 @@ class Step3NomineeFragment : Fragment() {
     private var mDomainName = ""
     private var mStepNoToProceed = 0
     /**
-     * A count of 0 keeps the add button visible in onResume. Counts 1 to 3 select a UCC call in
-     * proceedWithBseData.
      * Number of nominees confirmed through Add. It decides which card the next Add validates: 0
      * for the first, 1 for the second, 2 for the third. Above 2, Add only hides the cards. The
      * edit icons set it back to the slot's index, and the sum-to-100 checks run only once it is at
@@ -104,8 +98,6 @@ class Step3NomineeFragment : Fragment() {
     /**
      * Minor flags are sent as nomineeXMinorFlag and hold "Y", "N" or "". Nominee 1 starts at "N".
      * Nominees 2 and 3 start at "" so that a slot nobody filled is sent without a flag.
-     * Only the first nominee's flag starts as "N"; the second and third hold "" until their
-     * checkbox handler runs, so readers of these flags must handle "", "Y" and "N".
      */
     private var isMinorFlag1 = "N"
     private var isMinorFlag2 = ""
@@ -120,7 +112,7 @@ class Step3NomineeFragment : Fragment() {
      * eighteen nominee keys with put, so a value left over from an earlier click is replaced,
      * never merged.
      */
-    val arrayElementOneArrayElementOne = JSONObject()
+    val nomineeJson = JSONObject()
     private lateinit var myCalendar2: Calendar
     private lateinit var myCalendar3: Calendar
 
@@ -133,7 +125,7 @@ class Step3NomineeFragment : Fragment() {
         if (context is OnBoardingActivity) {
             mActivity = context
             mSession = AppSession.getInstance(mActivity)
-            onFragmentChangeListener = mActivity as OnFragmentChangeListener
+            onFragmentChangeListener = mActivity
         }
     }
 
@@ -828,13 +820,13 @@ class Step3NomineeFragment : Fragment() {
     private fun proceedWithBseData() {
         when {
             mClickCount == 1 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
             mClickCount == 2 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
             mClickCount == 3 -> {
-                mActivity?.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                mActivity?.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
             }
         }
     }
@@ -1761,76 +1753,76 @@ class Step3NomineeFragment : Fragment() {
 
                     //////////////////////////////////////////////////// SAVE ALL NOMINEES IN JSON ////////////////////////////////////////////////////
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_name_1).text.toString()
                             .trim())
                     // This save runs after every Add click, including clicks where a validation
                     // message stopped the add. It copies all three nominees straight from the
                     // input fields.
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_relation_1).text.toString()
                             .trim())
                     // Shares are stored as doubles, so "40" is sent as 40.0. A blank share throws
                     // NumberFormatException here.
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_applicable_1).text.toString()
                             .trim().toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee1MinorFlag", isMinorFlag1)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee1MinorFlag", isMinorFlag1)
+                    nomineeJson.put(
                         "nominee1Dob",
                         requireView().findViewById<EditText>(R.id.dateofBirth_1).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee1Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_1).text.toString()
                             .trim())
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_name).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_relation).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_2_applicable).text.toString()
                             .trim().toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee2MinorFlag", isMinorFlag2)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2MinorFlag", isMinorFlag2)
+                    nomineeJson.put(
                         "nominee2Dob",
                         requireView().findViewById<EditText>(R.id.dob_2).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee2Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_2).text.toString()
                             .trim())
 
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Name",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_name).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Relation",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_relation).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Percent",
                         requireView().findViewById<CustomEditText>(R.id.et_nominee_3_applicable).text.toString()
                             .toDouble()
                     )
-                    arrayElementOneArrayElementOne.put("nominee3MinorFlag", isMinorFlag3)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3MinorFlag", isMinorFlag3)
+                    nomineeJson.put(
                         "nominee3Dob",
                         requireView().findViewById<EditText>(R.id.dob_3).text.toString()
                             .trim())
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3Guardian",
                         requireView().findViewById<CustomEditText>(R.id.et_guardian_name_3).text.toString()
                             .trim())
@@ -1870,39 +1862,39 @@ class Step3NomineeFragment : Fragment() {
                 // Skip sends every nominee key empty, with 0.0 shares. The minor flags of nominees
                 // 2 and 3 keep their current values and are not blanked.
                 override fun onClick(v: View?) {
-                    arrayElementOneArrayElementOne.put("nominee1Name", "")
-                    arrayElementOneArrayElementOne.put("nominee1Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee1Percent", 0.0)
-                    arrayElementOneArrayElementOne.put("nominee1MinorFlag", "")
-                    arrayElementOneArrayElementOne.put("nominee1Dob", "")
-                    arrayElementOneArrayElementOne.put("nominee1Guardian", "")
+                    nomineeJson.put("nominee1Name", "")
+                    nomineeJson.put("nominee1Relation", "")
+                    nomineeJson.put("nominee1Percent", 0.0)
+                    nomineeJson.put("nominee1MinorFlag", "")
+                    nomineeJson.put("nominee1Dob", "")
+                    nomineeJson.put("nominee1Guardian", "")
 
-                    arrayElementOneArrayElementOne.put("nominee2Name", "")
-                    arrayElementOneArrayElementOne.put("nominee2Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee2Percent", 0.0)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2Name", "")
+                    nomineeJson.put("nominee2Relation", "")
+                    nomineeJson.put("nominee2Percent", 0.0)
+                    nomineeJson.put(
                         "nominee2MinorFlag",
                         isMinorFlag2
                     )
-                    arrayElementOneArrayElementOne.put("nominee2Dob", "")
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee2Dob", "")
+                    nomineeJson.put(
                         "nominee2Guardian",
                         ""
                     )
 
-                    arrayElementOneArrayElementOne.put("nominee3Name", "")
-                    arrayElementOneArrayElementOne.put("nominee3Relation", "")
-                    arrayElementOneArrayElementOne.put("nominee3Percent", 0.0)
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3Name", "")
+                    nomineeJson.put("nominee3Relation", "")
+                    nomineeJson.put("nominee3Percent", 0.0)
+                    nomineeJson.put(
                         "nominee3MinorFlag",
                         isMinorFlag3
                     )
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put(
                         "nominee3MinorFlag",
                         isMinorFlag3
                     )
-                    arrayElementOneArrayElementOne.put("nominee3Dob", "")
-                    arrayElementOneArrayElementOne.put(
+                    nomineeJson.put("nominee3Dob", "")
+                    nomineeJson.put(
                         "nominee3Guardian",
                         ""
                     )
@@ -1911,7 +1903,7 @@ class Step3NomineeFragment : Fragment() {
                     if(mActivity!=null) {
                         // Passes 3 as the first argument, where the submit paths in proceed and
                         // proceedWithBseData pass 1.
-                        mActivity!!.callCreateUccStepThreeApi(3, mIInId, arrayElementOneArrayElementOne)
+                        mActivity!!.callCreateUccStepThreeApi(3, mIInId, nomineeJson)
                     }
 
                 }

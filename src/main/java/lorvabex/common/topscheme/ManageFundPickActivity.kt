@@ -167,13 +167,13 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
     private fun setTopSchemeUiData(mTopSchemeData: JSONObject) {
         // optJSONArray gives null when "data" is missing or is not an array. In that case the
         // current list and adapter are left as they are.
-        val mTopSchemeObj = mTopSchemeData.optJSONArray("data")
-        if (mTopSchemeObj != null) {
+        val mTopSchemeArray = mTopSchemeData.optJSONArray("data")
+        if (mTopSchemeArray != null) {
             // Cleared before refilling so that a reload after adding or removing a favourite does
             // not duplicate rows.
             mTopSchemeList.clear()
-            for (i in 0 until mTopSchemeObj.length()) {
-                val mSchemeObj = mTopSchemeObj.getJSONObject(i)
+            for (i in 0 until mTopSchemeArray.length()) {
+                val mSchemeObj = mTopSchemeArray.getJSONObject(i)
                 mTopSchemeList.add(mSchemeObj)
             }
             if (mTopSchemeList.size > 0) {
@@ -220,11 +220,11 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
             spFund.setAdapter(mFundAdapter)
             spFund
                     .setOnItemClickListener(object : AdapterView.OnItemClickListener {
-                        override fun onItemClick(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
+                        override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
                             // The pick is matched back by its display text, so when two funds
                             // share a name the first one's id is used.
-                            val item = arg0.getItemAtPosition(arg2) as String
+                            val item = parent.getItemAtPosition(position) as String
                             for (i in mFundArray.indices) {
                                 if (mFundArray[i] == item) {
                                     posFund = i
@@ -252,8 +252,8 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
 
             spFundPickScheme.setAdapter(mSchemeListAdapter)
             spFundPickScheme.onItemClickListener = object : AdapterView.OnItemClickListener {
-                override fun onItemClick(arg0: AdapterView<*>, arg1: View?, arg2: Int, arg3: Long) {
-                    val item = arg0.getItemAtPosition(arg2) as String
+                override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                    val item = parent.getItemAtPosition(position) as String
                     for (i in mTopSchemeFundArray.indices) {
                         if (mTopSchemeFundArray[i] == item) {
                             mPosScheme = i
@@ -463,9 +463,9 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                         // field to ArrayList and appends to it.
                         mJsonFundList = ArrayList()
                         if (mJsonObj.optInt("status") == 0) {
-                            val mTopSchemeFetchApi = mJsonObj.optJSONObject("result")
-                            if (mTopSchemeFetchApi != null) {
-                                mFundListObj = mTopSchemeFetchApi
+                            val mFundResult = mJsonObj.optJSONObject("result")
+                            if (mFundResult != null) {
+                                mFundListObj = mFundResult
                                 setFundFilterUi(mFundListObj)
                             }
                         } else {

@@ -3,7 +3,6 @@ package lorvabex.common.topscheme
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import android.text.method.KeyListener
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
@@ -104,7 +103,7 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
         // The original key listener is kept in the view tag so typing can be turned back on later.
         // A null listener makes the field open only as a dropdown, never editable.
         spFund.setTag(spFund.getKeyListener())
-        spFund.setKeyListener(null as KeyListener?)
+        spFund.setKeyListener(null)
 
         spFundPickScheme.setTag(spFundPickScheme.getKeyListener())
         spFundPickScheme.setKeyListener(null)
@@ -741,8 +740,8 @@ class ManageFundPickActivity : AppCompatActivity(), OnTopSchemeClickListener {
                 override fun getHeaders(): MutableMap<String, String> {
                     val headers = HashMap<String, String>()
                     headers["User-Agent"] = "MintApp"
-                    headers["cookie"] = "connect.sid=" + mSession!!.serverToken + "; c_ux=" + mSession!!.serverTokenID
-                    headers["Referer"] = ("https://" + mSession!!.userBrokerDomain + mSession!!.hostingPath).replace("api/", "")
+                    headers["cookie"] = "connect.sid=" + mSession.serverToken + "; c_ux=" + mSession.serverTokenID
+                    headers["Referer"] = ("https://" + mSession.userBrokerDomain + mSession.hostingPath).replace("api/", "")
                     return headers
                 }
             }.also {

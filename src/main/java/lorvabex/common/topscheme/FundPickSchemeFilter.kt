@@ -142,7 +142,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
 
     private fun setFundFilterUi(mFundListObj: JSONObject) {
        requireView().tv_top_fund.requestFocus()
-        var fundCodeList = ArrayList<String>()
+        var fundNameList = ArrayList<String>()
         var innerFundObject: JSONObject?
         if (mFundListObj.has("data")) {
             val mFundListArray = mFundListObj.getJSONArray("data");
@@ -152,20 +152,20 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
                 innerFundObject = mFundListArray.getJSONObject(it)
                 mFundCode[it] = innerFundObject?.getString("fundid")
                 mFundName[it] = innerFundObject?.getString("fundName")
-                mFundName[it]?.let { it1 -> fundCodeList.add(it1) }
+                mFundName[it]?.let { it1 -> fundNameList.add(it1) }
             }
             val adapter = mFundPicksActivity?.let {
                 ArrayAdapter(
                     it,
                     R.layout.list_item,
-                    fundCodeList
+                    fundNameList
                 )
             }
             (requireView().tv_top_fund as AutoCompleteTextView).setAdapter(adapter)
             requireView().tv_top_fund.setOnItemClickListener { adapterView, _, position, l ->
                 val item = adapterView.getItemAtPosition(position) as String
-                for (i in fundCodeList.indices) {
-                    if (fundCodeList[i] == item) {
+                for (i in fundNameList.indices) {
+                    if (fundNameList[i] == item) {
                         mFundId = mFundCode[i].toString()
                         mFundNameSelected = mFundName[i].toString()
                         break

@@ -121,7 +121,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
     }
 
     private fun setFundFilterUi(mFundListObj: JSONObject) {
-        var fundCodeList = ArrayList<String>()
+        var fundNameList = ArrayList<String>()
         var innerFundObject: JSONObject?
         if (mFundListObj.has("data")) {
             val mFundListArray = mFundListObj.getJSONArray("data")
@@ -131,14 +131,14 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
                 innerFundObject = mFundListArray.getJSONObject(it)
                 mFundCode[it] = innerFundObject?.getString("fundid")
                 mFundName[it] = innerFundObject?.getString("fundName")
-                mFundName[it]?.let { it1 -> fundCodeList.add(it1) }
+                mFundName[it]?.let { it1 -> fundNameList.add(it1) }
             }
-            val adapter = ArrayAdapter(requireContext(), R.layout.list_item, fundCodeList)
+            val adapter = ArrayAdapter(requireContext(), R.layout.list_item, fundNameList)
             (requireView().tv_top_fund as AutoCompleteTextView).setAdapter(adapter)
             requireView().tv_top_fund.setOnItemClickListener { adapterView, _, position, _ ->
                 val item = adapterView.getItemAtPosition(position) as String
-                for (i in fundCodeList.indices) {
-                    if (fundCodeList[i] == item) {
+                for (i in fundNameList.indices) {
+                    if (fundNameList[i] == item) {
                         mFundId = mFundCode[i].toString()
                         mFundNameSelected = mFundName[i].toString()
                         break

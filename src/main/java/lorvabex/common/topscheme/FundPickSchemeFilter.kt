@@ -44,7 +44,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
     var mWhatToDisp:String=""
      var mObjectiveNameSelected:String=""
      var mFundNameSelected:String=""
-     var mFundPickList:String=""
+     var mFundPick:String=""
      private var mClickedView:String=""
     override
     fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
         this.mFundListObj = mFundObject
         this.mCategoryList = mCategory
         this.mWhatToDisp = mWhatToShow
-        this.mFundPickList = mFundPick
+        this.mFundPick = mFundPick
      }
 
     override
@@ -192,7 +192,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
            onResetFilter()
            // This is set after onResetFilter, so a later Apply also passes "yes" rather than the
            // value from setFilterData.
-           mFundPickList="yes"
+           mFundPick="yes"
        }
        requireView().tv_apply_filter.setOnClickListener {
            mClickedView="a"
@@ -200,7 +200,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
            requireView().tv_select_filter.clearFocus()
            // Sends the stored ids and names, not the field text. Clearing the text afterwards does
            // not reset them, so they carry over to the next Apply.
-           listener.onCategoryClick(mObjectiveId,mObjectiveNameSelected,mFundId,mFundNameSelected,mFundPickList)
+           listener.onCategoryClick(mObjectiveId,mObjectiveNameSelected,mFundId,mFundNameSelected,mFundPick)
            (requireView().tv_top_category as AutoCompleteTextView).setText("")
            (requireView().tv_top_fund as AutoCompleteTextView).setText("")
            (requireView().tv_select_filter as AutoCompleteTextView).setText("")

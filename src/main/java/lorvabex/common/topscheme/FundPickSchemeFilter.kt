@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.AutoCompleteTextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import lorvabex.common.topscheme.callback.OnBottomFilterClickListener
 import kotlinx.android.synthetic.main.layout_top_scheme_filter.view.*
@@ -124,7 +123,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
                     objectiveList
                 )
             }
-            (requireView().tv_top_category as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_category.setAdapter(adapter)
             requireView().tv_top_category.setOnItemClickListener { adapterView, _, position, l ->
                 val item = adapterView.getItemAtPosition(position) as String
                 // Maps the picked name back to its code by position. The first match wins, so with
@@ -161,7 +160,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
                     fundNameList
                 )
             }
-            (requireView().tv_top_fund as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_fund.setAdapter(adapter)
             requireView().tv_top_fund.setOnItemClickListener { adapterView, _, position, l ->
                 val item = adapterView.getItemAtPosition(position) as String
                 for (i in fundNameList.indices) {
@@ -196,14 +195,14 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
        }
        requireView().tv_apply_filter.setOnClickListener {
            mClickedView="a"
-           (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+           requireView().tv_select_filter.setText("")
            requireView().tv_select_filter.clearFocus()
            // Sends the stored ids and names, not the field text. Clearing the text afterwards does
            // not reset them, so they carry over to the next Apply.
            listener.onCategoryClick(mObjectiveId,mObjectiveNameSelected,mFundId,mFundNameSelected,mFundPick)
-           (requireView().tv_top_category as AutoCompleteTextView).setText("")
-           (requireView().tv_top_fund as AutoCompleteTextView).setText("")
-           (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+           requireView().tv_top_category.setText("")
+           requireView().tv_top_fund.setText("")
+           requireView().tv_select_filter.setText("")
            requireView().tv_select_filter.clearFocus()
            requireView().tv_top_category.clearFocus()
            requireView().tv_top_fund.clearFocus()
@@ -221,9 +220,9 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
      * Clears both the visible text and the stored selection. All four values become empty strings.
      */
     private fun onResetFilter(){
-        (requireView().tv_top_category as AutoCompleteTextView).setText("")
-        (requireView().tv_top_fund as AutoCompleteTextView).setText("")
-        (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+        requireView().tv_top_category.setText("")
+        requireView().tv_top_fund.setText("")
+        requireView().tv_select_filter.setText("")
         requireView().tv_select_filter.clearFocus()
         requireView().tv_top_category.clearFocus()
         requireView().tv_top_fund.clearFocus()
@@ -236,7 +235,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
     private fun setFilterDropdown() {
         val filterList = listOf("Category", "Fund")
         val adapter = ArrayAdapter(requireContext(), R.layout.list_item,filterList)
-        (requireView().tv_select_filter as AutoCompleteTextView).setAdapter(adapter)
+        requireView().tv_select_filter.setAdapter(adapter)
         requireView().tv_select_filter.setOnItemClickListener { adapterView, _, position, _ ->
             val item = adapterView.getItemAtPosition(position) as String
             // Case-insensitive match. Any other entry, "Fund" included, shows the fund field.

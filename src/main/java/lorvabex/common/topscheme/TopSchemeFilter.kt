@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.AutoCompleteTextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import lorvabex.common.topscheme.callback.OnBottomFilterClickListener
 import kotlinx.android.synthetic.main.layout_top_scheme_filter.view.*
@@ -105,7 +104,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
                 mObjectiveName[it]?.let { it1 -> objectiveList.add(it1) }
             }
             val adapter = ArrayAdapter(requireContext(), R.layout.list_item, objectiveList)
-            (requireView().tv_top_category as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_category.setAdapter(adapter)
             requireView().tv_top_category.setOnItemClickListener { adapterView, _, position, _ ->
                 val item = adapterView.getItemAtPosition(position) as String
                 // Maps the picked name back to its code by position. The first match wins.
@@ -134,7 +133,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
                 mFundName[it]?.let { it1 -> fundNameList.add(it1) }
             }
             val adapter = ArrayAdapter(requireContext(), R.layout.list_item, fundNameList)
-            (requireView().tv_top_fund as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_fund.setAdapter(adapter)
             requireView().tv_top_fund.setOnItemClickListener { adapterView, _, position, _ ->
                 val item = adapterView.getItemAtPosition(position) as String
                 for (i in fundNameList.indices) {
@@ -183,9 +182,9 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
     }
 
     private fun clearFields() {
-        (requireView().tv_top_category as AutoCompleteTextView).setText("")
-        (requireView().tv_top_fund as AutoCompleteTextView).setText("")
-        (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+        requireView().tv_top_category.setText("")
+        requireView().tv_top_fund.setText("")
+        requireView().tv_select_filter.setText("")
         requireView().tv_select_filter.clearFocus()
         requireView().tv_top_category.clearFocus()
         requireView().tv_top_fund.clearFocus()
@@ -194,7 +193,7 @@ class TopSchemeFilter(private val listener: OnBottomFilterClickListener) :
     private fun setFilterDropdown() {
         val filterList = listOf("Category", "Fund")
         val adapter = ArrayAdapter(requireContext(), R.layout.list_item,filterList)
-        (requireView().tv_select_filter as AutoCompleteTextView).setAdapter(adapter)
+        requireView().tv_select_filter.setAdapter(adapter)
         requireView().tv_select_filter.setOnItemClickListener { adapterView, _, position, _ ->
             val item = adapterView.getItemAtPosition(position) as String
             // Case-insensitive match. Any other entry, "Fund" included, shows the fund field.

@@ -1659,17 +1659,17 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
      * reloads from page 1.
      */
     override fun onCategoryClick(
-        returnChosenCategory: String,
+        categoryId: String,
         mObjectiveNameSelected: String,
-        returnChosenFund: String,
+        fundId: String,
         mFundNameSelected: String,
-        mFundP: String
+        fundPick: String
     ) {
-        mObjId = returnChosenCategory
+        mObjId = categoryId
         mObjectiveName = mObjectiveNameSelected
-        mFundId = returnChosenFund
+        mFundId = fundId
         mFundName = mFundNameSelected
-        mFundPick = mFundP
+        mFundPick = fundPick
         filterSelectedUi()
         mCurrentPageNo = 1
         mTopSchemeList.clear()

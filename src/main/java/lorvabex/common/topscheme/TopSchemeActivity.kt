@@ -1674,15 +1674,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * and restarts from page 1.
      */
     override fun onCategoryClick(
-            returnChosenCategory: String,
+            categoryId: String,
             mObjectiveNameSelected: String,
-            returnChosenFund: String,
+            fundId: String,
             mFundNameSelected: String,
-            mFundP: String
+            fundPick: String
     ) {
-        mObjId = returnChosenCategory
+        mObjId = categoryId
         mObjectiveName = mObjectiveNameSelected
-        mFundId = returnChosenFund
+        mFundId = fundId
         mFundName = mFundNameSelected
         filterSelectedUi()
         mTopSchemeList.clear()

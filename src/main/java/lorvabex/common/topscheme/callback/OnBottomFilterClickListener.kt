@@ -3,10 +3,10 @@ package lorvabex.common.topscheme.callback
 /** The filter sheet's choice: category (objective) id and name, fund id and name, and the fund-pick mode. */
 interface OnBottomFilterClickListener {
     fun onCategoryClick(
-        returnChosenCategory: String,
+        categoryId: String,
         mObjectiveNameSelected: String,
-        returnChosenFund: String,
+        fundId: String,
         mFundNameSelected: String,
-        mFundP: String
+        fundPick: String
     )
 }

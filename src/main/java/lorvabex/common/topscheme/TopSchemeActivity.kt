@@ -113,15 +113,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * The log row is tagged "Top Scheme" and written on the diskIO executor, off the main thread.
      */
     private fun insertApiData(
-            strReq: String?,
-            strReq1: String?,
+            requestUrl: String?,
+            request: String?,
             response: String?,
             time: String?,
             endPoint: String?
     ) {
         val apiData = ApiDataModel(
-                requestURL = strReq,
-                request = strReq1,
+                requestURL = requestUrl,
+                request = request,
                 response = response,
                 fromWhere = "Top Scheme",
                 created_date = time
@@ -498,8 +498,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         sv_top_scheme.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         // When focus is lost with an empty query, the search view collapses and the title returns.
         // A non-empty query keeps the title hidden.
-        sv_top_scheme.setOnQueryTextFocusChangeListener { p0, hasFocus ->
-            if (!p0.hasFocus()) {
+        sv_top_scheme.setOnQueryTextFocusChangeListener { view, hasFocus ->
+            if (!view.hasFocus()) {
                 if (sv_top_scheme.getQuery().length <= 0) {
                     tv_toolbar_top_scheme.visibility = View.VISIBLE
                     sv_top_scheme.visibility = View.GONE
@@ -611,11 +611,10 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * loginType is "broker", and whether a client is selected in AppApplication.mJsonObjectClient.
      * Every variant asks for pages of 20, sorted descending by the chosen return.
      */
-    private fun callTopSchemeApi(mSchemeName: String, i: Int, mSelectedReturnChosen: String) {
+    private fun callTopSchemeApi(mSchemeName: String, page: Int, mSelectedReturnChosen: String) {
         // The page is stored in the field so the scroll listener compares the next page against
         // it.
-        mCurrentPageNo = i
-        var mCurrentPageNo = i
+        mCurrentPageNo = page
         var uri = ""
         val schemeNameLike = JSONObject()
         val objId = JSONObject()
@@ -832,7 +831,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     // again.
                     if (loading) {
                         loading = false
-                        this@TopSchemeActivity.mCurrentPageNo = i - 1
+                        mCurrentPageNo = page - 1
                     }
                     shimmer_view_container_top_scheme.stopShimmerAnimation()
                     shimmer_view_container_top_scheme.visibility = View.GONE
@@ -894,7 +893,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         // its rows can't join the new list. A cancelled next page no longer blocks paging. Every
         // caller of page 1 has emptied mTopSchemeList, which the adapter shows itself, so the rows
         // on screen follow it even when this call fails.
-        if (i == 1) {
+        if (page == 1) {
             mListRequest?.cancel()
             loading = false
             mTopSchemeAdapter.notifyDataSetChanged()

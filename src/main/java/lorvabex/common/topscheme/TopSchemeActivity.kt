@@ -170,7 +170,6 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         // getStringExtra can return null, and toString() then gives "null" instead of an empty
         // string.
         mObjId = if (intent != null && intent.hasExtra("objId")) {
@@ -1220,15 +1219,13 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             }
         }
 
-        val finalUri = uri
-
         val jsonObjectRequest =
             CallClientInfoApiStringRequest(this@TopSchemeActivity, uri,mBar,
-                finalUri,Request.Method.GET, uri,
+                uri,Request.Method.GET, uri,
                 Response.Listener { response ->
                     mBar.dismiss()
                     insertApiData(
-                        finalUri,
+                        uri,
                         "GET API CONTAINS REQUEST IN URL",
                         response,
                         TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
@@ -1328,8 +1325,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callAppIInApi(mAppId: String, mClientInfo: JSONObject) {
@@ -1430,8 +1426,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallAppIInApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callBseAppUccApi(mAppId: String?, mClientInfo: JSONObject) {
@@ -1526,8 +1521,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallBseAppUccApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callMfuCanApi(mAppId: String?, mClientInfo: JSONObject) {
@@ -1617,8 +1611,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallMfuCanApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     override fun onByClick(mSchemeObj: JSONObject) {

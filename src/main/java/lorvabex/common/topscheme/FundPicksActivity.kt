@@ -1216,12 +1216,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.GET_IIN_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
                         // More than one account sends the user to pick one, passing the whole
                         // response. Exactly one goes straight to onboarding with that entry. None
                         // falls back to the client info from callClientInfoApi.
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1229,8 +1229,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }
@@ -1307,9 +1307,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.BSE_GET_UCC_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1317,8 +1317,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }
@@ -1394,9 +1394,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.BSE_GET_UCC_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1404,8 +1404,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }

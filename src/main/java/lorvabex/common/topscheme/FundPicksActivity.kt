@@ -1134,8 +1134,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             Response.ErrorListener { volleyError ->
@@ -1153,8 +1153,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1244,8 +1244,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             Response.ErrorListener { volleyError ->
@@ -1264,8 +1264,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1332,8 +1332,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             { volleyError ->
@@ -1350,8 +1350,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1418,8 +1418,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             { volleyError ->
@@ -1436,8 +1436,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(

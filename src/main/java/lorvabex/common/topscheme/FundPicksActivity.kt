@@ -167,7 +167,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         mObjId = if (intent!=null && intent.hasExtra("objId"))
             "${intent.getStringExtra("objId")}" else ""
         mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
@@ -282,7 +281,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         findViewById<TextView>(R.id.btn_manage).setOnClickListener {
             // Clears every filter both here and in the filter sheet, so the sheet cannot apply old
             // ids again on its next use.
-            val launchIntent = intent
             mFundId = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
             findViewById<Chip>(R.id.fund_chip).visibility = View.GONE
@@ -301,8 +299,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mCurrentPageNo = 1
             // Restores the mode the screen was launched with, since filter callbacks may have
             // overwritten mFundPick.
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
             // Request code 2 is the one onActivityResult handles to reload page 1 when the manage
             // screen closes.
@@ -319,7 +317,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         setRecyclerViewScrollListener(layoutManager)
 
         findViewById<Chip>(R.id.fund_chip).setOnCloseIconClickListener {
-            val launchIntent = intent
             mFundId = ""
             mFundName = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
@@ -339,13 +336,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
 
         findViewById<Chip>(R.id.category_chip).setOnCloseIconClickListener {
-            val launchIntent = intent
             mObjId = ""
             mObjectiveName = ""
             findViewById<Chip>(R.id.category_chip).text = ""
@@ -365,13 +361,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
 
         findViewById<Chip>(R.id.chip_clear_all).setOnCloseIconClickListener {
-            val launchIntent = intent
             mFundId = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
             findViewById<Chip>(R.id.fund_chip).visibility = View.GONE
@@ -388,8 +383,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             UtilityKotlin.onSnackSuccess(findViewById<RecyclerView>(R.id.rv_return_filter),"You have cleared all filters",this)
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
     }
@@ -505,7 +500,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
                         if (!loading) {
                             if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                                if (mCurrentPageNo == (totalItemCount / 100).toInt()){
+                                if (mCurrentPageNo == (totalItemCount / 100)){
                                     // Set before the request so that further scroll events do not
                                     // start the same page again. The success and error callbacks
                                     // clear it.
@@ -854,8 +849,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         }
         mListRequest?.cancel()
         mListRequest = mRequest
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     /**
@@ -957,8 +951,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 throw error
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     /**
@@ -1062,8 +1055,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 throw error
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     fun callClientInfoApi() {
@@ -1178,8 +1170,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
 
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
     /**
      * Looks up the investor accounts for an appid and opens onboarding accordingly.
@@ -1267,8 +1258,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(AppIInRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
     /**
@@ -1353,8 +1343,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(BseAppUccRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
 
@@ -1448,8 +1437,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(MfuCanRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
     /**
@@ -1635,8 +1623,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     throw error
                 }
             }
-            val requestQueue = (application as AppApplication).requestQueue
-            requestQueue!!.add(mRequest)
+            (application as AppApplication).requestQueue.add(mRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.AutoCompleteTextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import lorvabex.common.topscheme.callback.OnBottomFilterClickListener
 import kotlinx.android.synthetic.main.layout_top_scheme_filter.view.*
@@ -44,7 +43,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
     var mWhatToDisp:String=""
      var mObjectiveNameSelected:String=""
      var mFundNameSelected:String=""
-     var mFundPickList:String=""
+     var mFundPick:String=""
      private var mClickedView:String=""
     override
     fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +69,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
         this.mFundListObj = mFundObject
         this.mCategoryList = mCategory
         this.mWhatToDisp = mWhatToShow
-        this.mFundPickList = mFundPick
+        this.mFundPick = mFundPick
      }
 
     override
@@ -124,7 +123,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
                     objectiveList
                 )
             }
-            (requireView().tv_top_category as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_category.setAdapter(adapter)
             requireView().tv_top_category.setOnItemClickListener { adapterView, _, position, l ->
                 val item = adapterView.getItemAtPosition(position) as String
                 // Maps the picked name back to its code by position. The first match wins, so with
@@ -142,7 +141,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
 
     private fun setFundFilterUi(mFundListObj: JSONObject) {
        requireView().tv_top_fund.requestFocus()
-        var fundCodeList = ArrayList<String>()
+        var fundNameList = ArrayList<String>()
         var innerFundObject: JSONObject?
         if (mFundListObj.has("data")) {
             val mFundListArray = mFundListObj.getJSONArray("data");
@@ -152,20 +151,20 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
                 innerFundObject = mFundListArray.getJSONObject(it)
                 mFundCode[it] = innerFundObject?.getString("fundid")
                 mFundName[it] = innerFundObject?.getString("fundName")
-                mFundName[it]?.let { it1 -> fundCodeList.add(it1) }
+                mFundName[it]?.let { it1 -> fundNameList.add(it1) }
             }
             val adapter = mFundPicksActivity?.let {
                 ArrayAdapter(
                     it,
                     R.layout.list_item,
-                    fundCodeList
+                    fundNameList
                 )
             }
-            (requireView().tv_top_fund as AutoCompleteTextView).setAdapter(adapter)
+            requireView().tv_top_fund.setAdapter(adapter)
             requireView().tv_top_fund.setOnItemClickListener { adapterView, _, position, l ->
                 val item = adapterView.getItemAtPosition(position) as String
-                for (i in fundCodeList.indices) {
-                    if (fundCodeList[i] == item) {
+                for (i in fundNameList.indices) {
+                    if (fundNameList[i] == item) {
                         mFundId = mFundCode[i].toString()
                         mFundNameSelected = mFundName[i].toString()
                         break
@@ -192,18 +191,18 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
            onResetFilter()
            // This is set after onResetFilter, so a later Apply also passes "yes" rather than the
            // value from setFilterData.
-           mFundPickList="yes"
+           mFundPick="yes"
        }
        requireView().tv_apply_filter.setOnClickListener {
            mClickedView="a"
-           (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+           requireView().tv_select_filter.setText("")
            requireView().tv_select_filter.clearFocus()
            // Sends the stored ids and names, not the field text. Clearing the text afterwards does
            // not reset them, so they carry over to the next Apply.
-           listener.onCategoryClick(mObjectiveId,mObjectiveNameSelected,mFundId,mFundNameSelected,mFundPickList)
-           (requireView().tv_top_category as AutoCompleteTextView).setText("")
-           (requireView().tv_top_fund as AutoCompleteTextView).setText("")
-           (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+           listener.onCategoryClick(mObjectiveId,mObjectiveNameSelected,mFundId,mFundNameSelected,mFundPick)
+           requireView().tv_top_category.setText("")
+           requireView().tv_top_fund.setText("")
+           requireView().tv_select_filter.setText("")
            requireView().tv_select_filter.clearFocus()
            requireView().tv_top_category.clearFocus()
            requireView().tv_top_fund.clearFocus()
@@ -221,9 +220,9 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
      * Clears both the visible text and the stored selection. All four values become empty strings.
      */
     private fun onResetFilter(){
-        (requireView().tv_top_category as AutoCompleteTextView).setText("")
-        (requireView().tv_top_fund as AutoCompleteTextView).setText("")
-        (requireView().tv_select_filter as AutoCompleteTextView).setText("")
+        requireView().tv_top_category.setText("")
+        requireView().tv_top_fund.setText("")
+        requireView().tv_select_filter.setText("")
         requireView().tv_select_filter.clearFocus()
         requireView().tv_top_category.clearFocus()
         requireView().tv_top_fund.clearFocus()
@@ -236,7 +235,7 @@ class FundPickSchemeFilter(private val listener: OnBottomFilterClickListener) :
     private fun setFilterDropdown() {
         val filterList = listOf("Category", "Fund")
         val adapter = ArrayAdapter(requireContext(), R.layout.list_item,filterList)
-        (requireView().tv_select_filter as AutoCompleteTextView).setAdapter(adapter)
+        requireView().tv_select_filter.setAdapter(adapter)
         requireView().tv_select_filter.setOnItemClickListener { adapterView, _, position, _ ->
             val item = adapterView.getItemAtPosition(position) as String
             // Case-insensitive match. Any other entry, "Fund" included, shows the fund field.

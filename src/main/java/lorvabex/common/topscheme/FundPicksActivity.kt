@@ -167,7 +167,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         mObjId = if (intent!=null && intent.hasExtra("objId"))
             "${intent.getStringExtra("objId")}" else ""
         mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
@@ -282,7 +281,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         findViewById<TextView>(R.id.btn_manage).setOnClickListener {
             // Clears every filter both here and in the filter sheet, so the sheet cannot apply old
             // ids again on its next use.
-            val launchIntent = intent
             mFundId = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
             findViewById<Chip>(R.id.fund_chip).visibility = View.GONE
@@ -301,8 +299,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             mCurrentPageNo = 1
             // Restores the mode the screen was launched with, since filter callbacks may have
             // overwritten mFundPick.
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
             // Request code 2 is the one onActivityResult handles to reload page 1 when the manage
             // screen closes.
@@ -319,7 +317,6 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         setRecyclerViewScrollListener(layoutManager)
 
         findViewById<Chip>(R.id.fund_chip).setOnCloseIconClickListener {
-            val launchIntent = intent
             mFundId = ""
             mFundName = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
@@ -339,13 +336,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
 
         findViewById<Chip>(R.id.category_chip).setOnCloseIconClickListener {
-            val launchIntent = intent
             mObjId = ""
             mObjectiveName = ""
             findViewById<Chip>(R.id.category_chip).text = ""
@@ -365,13 +361,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
 
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
 
         findViewById<Chip>(R.id.chip_clear_all).setOnCloseIconClickListener {
-            val launchIntent = intent
             mFundId = ""
             findViewById<Chip>(R.id.fund_chip).text = ""
             findViewById<Chip>(R.id.fund_chip).visibility = View.GONE
@@ -388,8 +383,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             UtilityKotlin.onSnackSuccess(findViewById<RecyclerView>(R.id.rv_return_filter),"You have cleared all filters",this)
             mTopSchemeList.clear()
             mCurrentPageNo = 1
-            mFundPick = if (launchIntent!=null && launchIntent.hasExtra("fundPick"))
-                "${launchIntent.getStringExtra("fundPick")}" else ""
+            mFundPick = if (intent!=null && intent.hasExtra("fundPick"))
+                "${intent.getStringExtra("fundPick")}" else ""
             callTopSchemeApi(mSearchTopScheme,mCurrentPageNo,mSelectedReturn)
         }
     }
@@ -505,7 +500,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                         pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
                         if (!loading) {
                             if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
-                                if (mCurrentPageNo == (totalItemCount / 100).toInt()){
+                                if (mCurrentPageNo == (totalItemCount / 100)){
                                     // Set before the request so that further scroll events do not
                                     // start the same page again. The success and error callbacks
                                     // clear it.
@@ -560,28 +555,17 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
      * server unchanged as the orderBy key.
      */
     private fun prepareReturnYearData() {
-        val fsR7D = FactSheetYearReturn("1D")
-        mYearReturnList.add(fsR7D)
-        val fsR15D = FactSheetYearReturn("7D")
-        mYearReturnList.add(fsR15D)
-        val fsR1M = FactSheetYearReturn("15D")
-        mYearReturnList.add(fsR1M)
-        val fsR3M = FactSheetYearReturn("30D")
-        mYearReturnList.add(fsR3M)
-        val fsR6M = FactSheetYearReturn("3M")
-        mYearReturnList.add(fsR6M)
-        val fsR1Y = FactSheetYearReturn("6M")
-        mYearReturnList.add(fsR1Y)
-        val fsR2Y = FactSheetYearReturn("1Y")
-        mYearReturnList.add(fsR2Y)
-        val fsR3Y = FactSheetYearReturn("2Y")
-        mYearReturnList.add(fsR3Y)
-        val fsR5Y = FactSheetYearReturn("3Y")
-        mYearReturnList.add(fsR5Y)
-        val fsR10Y = FactSheetYearReturn("5Y")
-        mYearReturnList.add(fsR10Y)
-        val fsRTenY = FactSheetYearReturn("10Y")
-        mYearReturnList.add(fsRTenY)
+        mYearReturnList.add(FactSheetYearReturn("1D"))
+        mYearReturnList.add(FactSheetYearReturn("7D"))
+        mYearReturnList.add(FactSheetYearReturn("15D"))
+        mYearReturnList.add(FactSheetYearReturn("30D"))
+        mYearReturnList.add(FactSheetYearReturn("3M"))
+        mYearReturnList.add(FactSheetYearReturn("6M"))
+        mYearReturnList.add(FactSheetYearReturn("1Y"))
+        mYearReturnList.add(FactSheetYearReturn("2Y"))
+        mYearReturnList.add(FactSheetYearReturn("3Y"))
+        mYearReturnList.add(FactSheetYearReturn("5Y"))
+        mYearReturnList.add(FactSheetYearReturn("10Y"))
         mReturnAdapter.notifyDataSetChanged()
     }
 
@@ -865,8 +849,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
         }
         mListRequest?.cancel()
         mListRequest = mRequest
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     /**
@@ -968,8 +951,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 throw error
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     /**
@@ -1073,8 +1055,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                 throw error
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue!!.add(mRequest)
+        (application as AppApplication).requestQueue.add(mRequest)
     }
 
     fun callClientInfoApi() {
@@ -1134,8 +1115,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             Response.ErrorListener { volleyError ->
@@ -1153,8 +1134,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1189,8 +1170,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
 
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
     /**
      * Looks up the investor accounts for an appid and opens onboarding accordingly.
@@ -1216,12 +1196,12 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.GET_IIN_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
                         // More than one account sends the user to pick one, passing the whole
                         // response. Exactly one goes straight to onboarding with that entry. None
                         // falls back to the client info from callClientInfoApi.
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1229,8 +1209,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }
@@ -1244,8 +1224,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             Response.ErrorListener { volleyError ->
@@ -1264,8 +1244,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1278,8 +1258,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(AppIInRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
     /**
@@ -1307,9 +1286,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.BSE_GET_UCC_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1317,8 +1296,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }
@@ -1332,8 +1311,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             { volleyError ->
@@ -1350,8 +1329,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1364,8 +1343,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(BseAppUccRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
 
@@ -1394,9 +1372,9 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     Config.BSE_GET_UCC_BY_APP_ID_API)
                 try {
                     val jsonResponse = JSONObject(response)
-                    val mClientInfoObj = jsonResponse.optJSONArray("result")
+                    val mInvestorRecords = jsonResponse.optJSONArray("result")
                     if (jsonResponse.optInt("status") == 0) {
-                        if (mClientInfoObj!=null && mClientInfoObj.length() > 1) {
+                        if (mInvestorRecords!=null && mInvestorRecords.length() > 1) {
                             startActivity(
                                 Intent(this@FundPicksActivity, SelectOnBoardingUserActivity::class.java)
                                     .putExtra("result",jsonResponse.toString())
@@ -1404,8 +1382,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             )
                         } else {
                             val mIntent = Intent(this@FundPicksActivity, OnBoardingActivity::class.java)
-                            if (mClientInfoObj!=null && mClientInfoObj.length() > 0) {
-                                mIntent.putExtra("result", mClientInfoObj.opt(0).toString())
+                            if (mInvestorRecords!=null && mInvestorRecords.length() > 0) {
+                                mIntent.putExtra("result", mInvestorRecords.opt(0).toString())
                             } else {
                                 mIntent.putExtra("result", clientInfo.toString())
                             }
@@ -1418,8 +1396,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("message"), Toast.LENGTH_LONG
                         ).show()
                     }
-                } catch (ignored: JSONException) {
-                    ignored.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             },
             { volleyError ->
@@ -1436,8 +1414,8 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                             , jsonResponse.optString("error"), Toast.LENGTH_LONG
                         ).show()
 
-                    } catch (ignored: JSONException) {
-                        ignored.printStackTrace()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 } else if (volleyError is NoConnectionError) {
                     Toast.makeText(
@@ -1459,8 +1437,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
             }
         )
         mStringRequest.setRetryPolicy(MfuCanRetryPolicy())
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(mStringRequest)
+        (application as AppApplication).requestQueue.add(mStringRequest)
     }
 
     /**
@@ -1646,8 +1623,7 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
                     throw error
                 }
             }
-            val requestQueue = (application as AppApplication).requestQueue
-            requestQueue!!.add(mRequest)
+            (application as AppApplication).requestQueue.add(mRequest)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1659,17 +1635,17 @@ class FundPicksActivity: AppCompatActivity(), OnReturnClickListener,OnTopSchemeC
      * reloads from page 1.
      */
     override fun onCategoryClick(
-        returnChosenCategory: String,
+        categoryId: String,
         mObjectiveNameSelected: String,
-        returnChosenFund: String,
+        fundId: String,
         mFundNameSelected: String,
-        mFundP: String
+        fundPick: String
     ) {
-        mObjId = returnChosenCategory
+        mObjId = categoryId
         mObjectiveName = mObjectiveNameSelected
-        mFundId = returnChosenFund
+        mFundId = fundId
         mFundName = mFundNameSelected
-        mFundPick = mFundP
+        mFundPick = fundPick
         filterSelectedUi()
         mCurrentPageNo = 1
         mTopSchemeList.clear()

@@ -113,15 +113,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * The log row is tagged "Top Scheme" and written on the diskIO executor, off the main thread.
      */
     private fun insertApiData(
-            strReq: String?,
-            strReq1: String?,
+            requestUrl: String?,
+            request: String?,
             response: String?,
             time: String?,
             endPoint: String?
     ) {
         val apiData = ApiDataModel(
-                requestURL = strReq,
-                request = strReq1,
+                requestURL = requestUrl,
+                request = request,
                 response = response,
                 fromWhere = "Top Scheme",
                 created_date = time
@@ -170,7 +170,6 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
     }
 
     private fun getDataFromBundle() {
-        val intent = intent
         // getStringExtra can return null, and toString() then gives "null" instead of an empty
         // string.
         mObjId = if (intent != null && intent.hasExtra("objId")) {
@@ -498,8 +497,8 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         sv_top_scheme.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         // When focus is lost with an empty query, the search view collapses and the title returns.
         // A non-empty query keeps the title hidden.
-        sv_top_scheme.setOnQueryTextFocusChangeListener { p0, hasFocus ->
-            if (!p0.hasFocus()) {
+        sv_top_scheme.setOnQueryTextFocusChangeListener { view, hasFocus ->
+            if (!view.hasFocus()) {
                 if (sv_top_scheme.getQuery().length <= 0) {
                     tv_toolbar_top_scheme.visibility = View.VISIBLE
                     sv_top_scheme.visibility = View.GONE
@@ -611,11 +610,10 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * loginType is "broker", and whether a client is selected in AppApplication.mJsonObjectClient.
      * Every variant asks for pages of 20, sorted descending by the chosen return.
      */
-    private fun callTopSchemeApi(mSchemeName: String, i: Int, mSelectedReturnChosen: String) {
+    private fun callTopSchemeApi(mSchemeName: String, page: Int, mSelectedReturnChosen: String) {
         // The page is stored in the field so the scroll listener compares the next page against
         // it.
-        mCurrentPageNo = i
-        var mCurrentPageNo = i
+        mCurrentPageNo = page
         var uri = ""
         val schemeNameLike = JSONObject()
         val objId = JSONObject()
@@ -832,7 +830,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     // again.
                     if (loading) {
                         loading = false
-                        this@TopSchemeActivity.mCurrentPageNo = i - 1
+                        mCurrentPageNo = page - 1
                     }
                     shimmer_view_container_top_scheme.stopShimmerAnimation()
                     shimmer_view_container_top_scheme.visibility = View.GONE
@@ -894,7 +892,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
         // its rows can't join the new list. A cancelled next page no longer blocks paging. Every
         // caller of page 1 has emptied mTopSchemeList, which the adapter shows itself, so the rows
         // on screen follow it even when this call fails.
-        if (i == 1) {
+        if (page == 1) {
             mListRequest?.cancel()
             loading = false
             mTopSchemeAdapter.notifyDataSetChanged()
@@ -1221,15 +1219,13 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
             }
         }
 
-        val finalUri = uri
-
         val jsonObjectRequest =
             CallClientInfoApiStringRequest(this@TopSchemeActivity, uri,mBar,
-                finalUri,Request.Method.GET, uri,
+                uri,Request.Method.GET, uri,
                 Response.Listener { response ->
                     mBar.dismiss()
                     insertApiData(
-                        finalUri,
+                        uri,
                         "GET API CONTAINS REQUEST IN URL",
                         response,
                         TimeDateUtils.getTimeFromTimeStamp(System.currentTimeMillis()),
@@ -1329,8 +1325,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                 return 50000
             }
         }
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callAppIInApi(mAppId: String, mClientInfo: JSONObject) {
@@ -1431,8 +1426,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallAppIInApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callBseAppUccApi(mAppId: String?, mClientInfo: JSONObject) {
@@ -1527,8 +1521,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallBseAppUccApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     fun callMfuCanApi(mAppId: String?, mClientInfo: JSONObject) {
@@ -1618,8 +1611,7 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
                     }
                 })
         jsonObjectRequest.retryPolicy = CallMfuCanApiRetryPolicy()
-        val requestQueue = (application as AppApplication).requestQueue
-        requestQueue.add(jsonObjectRequest)
+        (application as AppApplication).requestQueue.add(jsonObjectRequest)
     }
 
     override fun onByClick(mSchemeObj: JSONObject) {
@@ -1674,15 +1666,15 @@ class TopSchemeActivity : AppCompatActivity(), OnReturnClickListener, OnTopSchem
      * and restarts from page 1.
      */
     override fun onCategoryClick(
-            returnChosenCategory: String,
+            categoryId: String,
             mObjectiveNameSelected: String,
-            returnChosenFund: String,
+            fundId: String,
             mFundNameSelected: String,
-            mFundP: String
+            fundPick: String
     ) {
-        mObjId = returnChosenCategory
+        mObjId = categoryId
         mObjectiveName = mObjectiveNameSelected
-        mFundId = returnChosenFund
+        mFundId = fundId
         mFundName = mFundNameSelected
         filterSelectedUi()
         mTopSchemeList.clear()

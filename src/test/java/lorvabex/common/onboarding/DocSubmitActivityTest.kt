@@ -78,7 +78,7 @@ class DocSubmitActivityTest {
         return shadowOf(activity).nextStartedActivityForResult?.intent
     }
 
-    /** J9: for each exchange the list comes from the stored record and the submit goes where the code says. */
+    /** For each exchange the list comes from the stored record and the submit goes where the code says. */
     @Test
     fun listsBanksAndSubmitsForEachExchange() {
         server = startBroker("client", "1")

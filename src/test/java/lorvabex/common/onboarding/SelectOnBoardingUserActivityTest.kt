@@ -14,7 +14,7 @@ import tvs.android.excelnet.ethix.R
 
 @RunWith(RobolectricTestRunner::class)
 class SelectOnBoardingUserActivityTest {
-    /** J7: a lookup that found two records lists both; choosing the second opens the wizard with it. */
+    /** A lookup that found two records lists both; choosing the second opens the wizard with it. */
     @Test
     fun choosingARecordOpensOnBoardingWithIt() {
         val lookup = """{"status":0,"result":[{"investorName":"Asha Rao","firstHolderPAN":"ABCPR1234K","uccid":"11"},

@@ -63,7 +63,7 @@ class ChequeUploadActivityTest {
         return activity
     }
 
-    /** J10: with the permissions granted, a picked image is uploaded and kept; the row goes back marked with its name. */
+    /** With the permissions granted, a picked image is uploaded and kept; the row goes back marked with its name. */
     @Test
     fun pickedImageIsUploadedAndReturned() {
         val activity = uploadPicked("1", JSONObject().put("accountNo", "50100123").put("bankCode", "RVB"))
@@ -74,7 +74,7 @@ class ChequeUploadActivityTest {
         assertTrue(kept.getString("bytes").isNotEmpty())
     }
 
-    /** J10, MFU: the uploaded image is then posted as the document of its type for the record's CAN. */
+    /** MFU: the uploaded image is then posted as the document of its type for the record's CAN. */
     @Test
     fun mfuDocumentIsPostedAfterTheUpload() {
         val activity = uploadPicked("3", JSONObject().put("documentType", "PAN card").put("mfuDocumentType", "PAN"))

@@ -44,7 +44,7 @@ class ChooseOnBoardBseProfileActivityTest {
 
     private fun rows(list: RecyclerView) = list.adapter!!.itemCount
 
-    /** J11 then J8: a client's BSE profiles; one opens the incomplete profile, whose steps go where the code says. */
+    /** A client's BSE profiles; one opens the incomplete profile, whose steps go where the code says. */
     @Test
     fun profileOpensIncompleteProfileWithItsSteps() {
         server = startBroker("client", "2")
@@ -93,7 +93,7 @@ class ChooseOnBoardBseProfileActivityTest {
             shadowOf(nse).nextStartedActivity?.component?.className })
     }
 
-    /** J11, broker: pages of 20 as the list is scrolled to its end (a failed page is asked again); a search replaces the rows with its matches. */
+    /** Broker: pages of 20 as the list is scrolled to its end (a failed page is asked again); a search replaces the rows with its matches. */
     @Test
     fun brokerListPagesAndSearches() {
         server = startBroker("broker", "2")

@@ -16,7 +16,7 @@ import tvs.android.excelnet.ethix.R
 /**
  * Shows one row per calendar year, with the year and its return coloured by sign.
  */
-class FactSheetCalendarReturnAdapter(var context: Context, private var width: Int) :
+class FactSheetCalendarReturnAdapter(var context: Context, private var cells: Int) :
         RecyclerView.Adapter<FactSheetCalendarReturnAdapter.MyViewHolder>() {
     private lateinit var mContext: Context
     private var mCalendarReturnList: List<JSONObject?>? = null
@@ -35,7 +35,7 @@ class FactSheetCalendarReturnAdapter(var context: Context, private var width: In
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val cl = holder.itemView.findViewById<ConstraintLayout>(R.id.cl_calendar_return_parent)
-        cl.layoutParams.width = UtilityKotlin.calculatedWidth(width)
+        cl.layoutParams.width = UtilityKotlin.calculatedWidth(cells)
 
         // A null entry makes every optString below yield null, so both fields are emptied.
         val mModel = mCalendarReturnList?.get(position)
